@@ -62,8 +62,8 @@ public class GroupManager
 		for(int i=0;i<gList.size();i++)
 		{
 			Group gp=new Group();
-			HashMap<String,String> hm = new HashMap<String, String>();
-			hm=(HashMap<String, String>) gList.get(i);
+			HashMap<String,Object> hm = new HashMap<String, Object>();
+			hm=(HashMap<String, Object>) gList.get(i);
 			// Each row must carry every key used here. A missing key throws NullPointerException,
 			// and a non-integer groupid or grouporder throws NumberFormatException. defaultgroup
 			// is true only for "true", in any case.
@@ -172,6 +172,7 @@ public class GroupManager
 		{     
 			 /** Handling XML */      
 			spf = SAXParserFactory.newInstance();      
+			spf.setNamespaceAware(true);
 			sp = spf.newSAXParser();      
 			xr = sp.getXMLReader();      
 			/** Create handler to handle XML Tags */

@@ -53,6 +53,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -157,7 +157,7 @@ public class YAppService extends Service {
 					watchurl = linkobj.getString("href");
 					}
 					
-					VideoDetail videoObj = new  VideoDetail(title, description, tburl, watchurl, videoid, duration, tags, viewcount, likes, dislikes, favcount, commentsurl,"0");
+					VideoDetail videoObj = new  VideoDetail(title, description, tburl, watchurl, videoid, duration, tags, viewcount, likes, dislikes, favcount, "0", commentsurl);
 					  
 
 					dbAdapter.insertEntry(videoObj,tablename);
