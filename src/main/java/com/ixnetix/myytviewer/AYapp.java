@@ -58,6 +58,7 @@ import android.widget.Toast;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class AYapp extends Activity implements TextView.OnEditorActionListener,OnClickListener{
@@ -632,9 +633,12 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 			cat4 = feedurl.substring(0,feedurl.indexOf("/"));
 			feedurl = feedurl.replace(cat4+"/", "");
 			cat1_cat2 = feedurl.substring(0,feedurl.indexOf("?"));
-			// The split is at the last "_", so cat1 may contain underscores but cat2 may not.
+			// The split is at the last "_", so cat1 may contain underscores but cat2 may not. A
+			// standard feed, or a custom one for all categories, has no category part: all of it
+			// is cat1.
 			cat1 = cat1_cat2.substring(0, cat1_cat2.lastIndexOf("_"));
 			cat2 = cat1_cat2.replace(cat1+"_", "");
+			if (!Arrays.asList(ConstantUtils.category2_value).contains(cat2)) cat1 = cat1_cat2;
 			if (filter_type==STANDARD_FEED_BASED || filter_type==CUSTOM_FEED_BASED){
 				cat3 = feedurl.substring(feedurl.lastIndexOf("=")+1);
 				cat1_pos = AYappUtils.indexOf(ConstantUtils.category1_value,cat1);
