@@ -327,7 +327,9 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 
 		LinearLayout l  = (LinearLayout)findViewById(R.id.comments);
 		// Each comment has its own try, so an entry lacking content or authorname is skipped
-		// without stopping the rest. Views are appended to the comments container.
+		// without stopping the rest. The views replace those of an earlier load, since the
+		// comments load both from onResume and from updateUI.
+		if (l != null) l.removeAllViews();
 		for (int i = 0; i < commentsList.size(); i++) {
 			try{
 
@@ -416,6 +418,7 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 	}
 
 	private void commentsUI() {
+		commentsList = new ArrayList<HashMap>();
 		try {
 			JSONObject feedObj = AYappUtils.getJSONObject(commentsurl);
 			JSONObject feedsubObj = feedObj.getJSONObject("feed");

@@ -1,0 +1,98 @@
+package com.ixnetix.myytviewer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import java.util.Arrays;
+import org.junit.Test;
+
+public class CategoryChannelTest extends AppTestCase {
+
+    private static void tapButton(Activity screen, String label) {
+        GridView grid = screen.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((TextView) grid.getChildAt(i)).getText().toString().equals(label)) {
+                grid.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    @Test
+    public void categoryButtonOpensItsResultsTheFeedSpinnerReloadsAndMenuAddsACategoryGroup() {
+        AYapp home = home("Unites States");
+        home.findViewById(R.id.categories).performClick();
+        CategoryView categories = follow(home, CategoryView.class).get();
+        tapButton(categories, "Music");
+        CategoryResultsView results = follow(categories, CategoryResultsView.class).get();
+        assertEquals("Music", ((TextView) results.findViewById(R.id.title)).getText().toString());
+        // Most Popular (by likes) is preselected.
+        assertEquals(Arrays.asList("Electric guitar solo live", "Acoustic guitar lesson one"), texts(results.findViewById(R.id.list), R.id.videotitle));
+        ((Spinner) results.findViewById(R.id.categorybar)).setSelection(5);
+        settle();
+        assertEquals(Arrays.asList("Acoustic guitar lesson one", "Electric guitar solo live"), texts(results.findViewById(R.id.list), R.id.videotitle));
+
+        shadowOf(results).clickMenuItem(R.id.add_group);
+        settle();
+        Dialog dialog = latestDialog();
+        assertEquals("Music", ((TextView) dialog.findViewById(R.id.groupname)).getText().toString());
+        assertEquals("Music", ((Spinner) dialog.findViewById(R.id.category2)).getSelectedItem());
+        assertEquals("Unites States", ((Spinner) dialog.findViewById(R.id.category4)).getSelectedItem());
+        dialog.findViewById(R.id.addcategoryfilter).performClick();
+        assertEquals("New Group Added...", toast());
+        home.onResume();
+        settle();
+        tile(home, "Music").performClick();
+        VideoResults group = follow(home, VideoResults.class).get();
+        assertEquals(Arrays.asList("Electric guitar solo live", "Acoustic guitar lesson one"), texts(group.findViewById(R.id.list), R.id.videotitle));
+    }
+
+    @Test
+    public void channelsByCategoryBySearchWithSuggestionsOpenUploadsAndAddAChannelGroup() {
+        AYapp home = home("Great Britain");
+        home.findViewById(R.id.channels).performClick();
+        ChannelView channels = follow(home, ChannelView.class).get();
+        tapButton(channels, "All Channel");
+        ChannelResultsView all = follow(channels, ChannelResultsView.class).get();
+        assertEquals("Channel: All Channels", ((TextView) all.findViewById(R.id.title)).getText().toString());
+        // Most subscribed first; Trail Runners is seen in GB too, Paws and Claws as well.
+        assertEquals(Arrays.asList("Pixel Play", "City News Desk", "Tech Talks", "Tune House", "Kitchen Corner", "Paws and Claws", "Wander Ways", "Trail Runners"),
+                texts(all.findViewById(R.id.list), R.id.title));
+        tapButton(channels, "Sports");
+        ChannelResultsView sports = follow(channels, ChannelResultsView.class).get();
+        assertEquals(Arrays.asList("Trail Runners"), texts(sports.findViewById(R.id.list), R.id.title));
+
+        AutoCompleteTextView bar = channels.findViewById(R.id.searchbar);
+        bar.setText("music");
+        settle();
+        assertEquals(1, bar.getAdapter().getCount());
+        assertEquals("TuneHouse", bar.getAdapter().getItem(0));
+        channels.findViewById(R.id.searchicon).performClick();
+        ChannelResultsView found = follow(channels, ChannelResultsView.class).get();
+        assertEquals(Arrays.asList("Tune House"), texts(found.findViewById(R.id.list), R.id.title));
+        assertEquals(Arrays.asList("Total Videos: 3"), texts(found.findViewById(R.id.list), R.id.totalvideos));
+
+        found.findViewById(R.id.videolayout_click).performClick();
+        ChannelVideoResultsView uploads = follow(found, ChannelVideoResultsView.class).get();
+        assertEquals("Channel: TuneHouse", ((TextView) uploads.findViewById(R.id.title)).getText().toString());
+        assertEquals(Arrays.asList("Acoustic guitar lesson one", "Piano cover of a film theme", "Electric guitar solo live"),
+                texts(uploads.findViewById(R.id.list), R.id.videotitle));
+
+        shadowOf(uploads).clickMenuItem(R.id.add_group);
+        latestDialog().findViewById(R.id.addsearchstr).performClick();
+        assertEquals("Group Added", toast());
+        home.onResume();
+        settle();
+        tile(home, "Tunehouse").performClick();
+        VideoResults group = follow(home, VideoResults.class).get();
+        assertEquals(3, texts(group.findViewById(R.id.list), R.id.videotitle).size());
+    }
+}
