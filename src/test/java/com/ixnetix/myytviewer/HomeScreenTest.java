@@ -12,6 +12,11 @@ public class HomeScreenTest extends AppTestCase {
 
     @Test
     public void showsDefaultGroupsAndAfterTheCountryQuestionRecommendedVideos() {
+        myDbAdapter viewed = new myDbAdapter(app, new String[] {"recentlyviewed"});
+        viewed.open();
+        viewed.insertEntry(new VideoDetail("How solar panels work", "", "", "http://www.youtube.com/watch?v=vid03", "vid03",
+                "600", "", "", "", "", "", "5", null), "recentlyviewed");
+        viewed.close();
         AYapp home = launch(AYapp.class, null).get();
         List<String> groups = texts(home.findViewById(R.id.list), R.id.title);
         assertEquals(Arrays.asList("Cooking", "Tech Talks", "Top Rated", "Most Viewed", "Recently Featured", "Add Group"), groups);
@@ -19,8 +24,8 @@ public class HomeScreenTest extends AppTestCase {
 
         shadowOf(latestAlert()).clickOnItem(AYappUtils.getAvailableCountries().indexOf("Hong Kong"));
         settle();
-        // Trending in HK, most views a day first; nothing viewed yet, so no related videos.
-        assertEquals(Arrays.asList("Movie trailer breakdown", "Retro platformer speed run", "Piano cover of a film theme",
+        // Related to the viewed video, then trending in HK, most views a day first.
+        assertEquals(Arrays.asList("Learn to code in one hour", "Movie trailer breakdown", "Retro platformer speed run", "Piano cover of a film theme",
                 "Hong Kong by night", "Street food cooking tour"), texts(home.findViewById(R.id.list_video), R.id.videotitle));
     }
 
