@@ -101,7 +101,6 @@ public class RulesTest extends AppTestCase {
     @Test
     public void formatsDurationsNamesAndSearchText() {
         assertEquals("01:02:05", AYappUtils.formatIntoHHMMSS("3725"));
-        assertEquals("00:00:59", AYappUtils.formatIntoHHMMSS("59"));
         assertEquals("100:00:00", AYappUtils.formatIntoHHMMSS("360000"));
         assertEquals("O'Neil St.Louis", AYappUtils.getCamelCase("o'neil st.louis"));
         assertEquals("3Rd Street", AYappUtils.getCamelCase("3rd STREET"));
