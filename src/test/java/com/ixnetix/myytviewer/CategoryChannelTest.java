@@ -63,7 +63,7 @@ public class CategoryChannelTest extends AppTestCase {
         tapButton(channels, "All Channel");
         ChannelResultsView all = follow(channels, ChannelResultsView.class).get();
         assertEquals("Channel: All Channels", ((TextView) all.findViewById(R.id.title)).getText().toString());
-        // Most subscribed first; Trail Runners is seen in GB too, Paws and Claws as well.
+        // Channels with videos seen in GB, most subscribed first.
         assertEquals(Arrays.asList("Pixel Play", "City News Desk", "Tech Talks", "Tune House", "Kitchen Corner", "Paws and Claws", "Wander Ways", "Trail Runners"),
                 texts(all.findViewById(R.id.list), R.id.title));
         tapButton(channels, "Sports");
