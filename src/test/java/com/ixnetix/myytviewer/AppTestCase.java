@@ -36,7 +36,7 @@ public abstract class AppTestCase {
     }
 
     /** Runs the main looper until it and the background tasks stay idle. */
-    protected static void settle() {
+    public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         int quiet = 0;
         for (int i = 0; i < 2000 && quiet < 4; i++) {
