@@ -7,6 +7,7 @@ change the catalog in memory. Started by start.sh; the JVM reaches it through th
 import datetime, hashlib, json, os, re, ssl, struct, sys, threading, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlsplit, parse_qs, quote, urlencode
+from xml.sax.saxutils import escape
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 CATALOG = json.load(open(os.path.join(HERE, "catalog.json")))
@@ -47,7 +48,7 @@ STANDARD_ORDER = {
 
 def video_entry(v):
     vid = v["id"]
-    return {
+    entry = {
         "id": t("tag:youtube.com,2008:video:" + vid),
         "published": t(published(v["age"])),
         "author": [{"name": t(v["author"])}],
@@ -64,6 +65,12 @@ def video_entry(v):
         "gd$rating": {"average": rating(v), "max": 5, "min": 1, "numRaters": v["likes"] + v["dislikes"]},
         "gd$comments": {"gd$feedLink": {"href": "%s/videos/%s/comments?v=2" % (FEED, vid), "countHint": len(v["comments"])}},
     }
+    # As the real feed does, a video nobody has rated has no rating, one nobody has viewed no statistics.
+    if not v["likes"] + v["dislikes"]:
+        del entry["yt$rating"], entry["gd$rating"]
+    if not v["views"]:
+        del entry["yt$statistics"]
+    return entry
 
 
 def page(items, query):
@@ -79,6 +86,14 @@ def feed(entries):
     return {"version": "1.0", "encoding": "UTF-8", "feed": body}
 
 
+def atom(body):
+    """The feed API's default format, Atom, for a request without alt=json: each entry's id and title."""
+    entries = body.get("feed", {}).get("entry", [body["entry"]] if "entry" in body else [])
+    parts = ["<entry><id>%s</id><title>%s</title></entry>" % (escape(e.get("id", t(""))["$t"]),
+             escape(e.get("title", e.get("media$group", {}).get("media$title", t("")))["$t"])) for e in entries]
+    return '<?xml version="1.0" encoding="UTF-8"?><feed xmlns="http://www.w3.org/2005/Atom">%s</feed>' % "".join(parts)
+
+
 def standard_feed(region, name, query):
     category = "All"
     head, _, tail = name.rpartition("_")
@@ -86,7 +101,10 @@ def standard_feed(region, name, query):
         name, category = head, tail
     if name not in STANDARD_ORDER:
         return None
-    limit = TIMES.get(query.get("time", ["all_time"])[0].replace("+", "").strip())
+    time = query.get("time", ["all_time"])[0]
+    if time not in TIMES:
+        return None
+    limit = TIMES[time]
     found = [v for v in VIDEOS
              if (not region or region in v["regions"]) and (category == "All" or v["category"] == category)
              and (limit is None or v["age"] < limit) and (name != "recently_featured" or v["featured"])]
@@ -151,7 +169,8 @@ def geocode(latlng):
     lat, lng = (float(x) for x in latlng.split(","))
     for code, lat0, lat1, lng0, lng1 in CATALOG["regions"]:
         if lat0 <= lat <= lat1 and lng0 <= lng <= lng1:
-            parts = [("route", "Main Street"), ("locality", "City"), ("administrative_area_level_1", "Region"), ("country", code)]
+            parts = [("street_number", "1"), ("route", "Main Street"), ("locality", "City"), ("administrative_area_level_2", "County"),
+                     ("administrative_area_level_1", "Region"), ("country", code), ("postal_code", "10001")]
             comps = [{"long_name": n, "short_name": n, "types": [kind]} for kind, n in parts]
             return {"status": "OK", "results": [{"address_components": comps, "formatted_address": code}]}
     return {"status": "ZERO_RESULTS", "results": []}
@@ -205,6 +224,8 @@ class Handler(BaseHTTPRequestHandler):
         host, path, query = self.route()
         with LOCK:
             status, body, kind = self.answer(host, path, query)
+        if host == "gdata.youtube.com" and query.get("alt", ["atom"])[0] != "json" and isinstance(body, dict):
+            status, body, kind = status, atom(body), "application/atom+xml; charset=UTF-8"
         self.send(status, body, kind)
 
     def answer(self, host, path, query):

@@ -303,8 +303,8 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 				}
 				caption = AYappUtils.getCamelCase(caption);
 				String toDisplay = "";
-				AYappUtils.removeSpecialChar(searchstr4addingGroup);
-				String channelurl = "http://gdata.youtube.com/feeds/api/users/"+channelname+"/uploads?&alt=json&v=2";
+				searchstr4addingGroup = AYappUtils.removeSpecialChar(searchstr4addingGroup);
+				String channelurl = "http://gdata.youtube.com/feeds/api/users/"+searchstr4addingGroup+"/uploads?&alt=json&v=2";
 				if (gid>=0){
 					Group editgp= gm.getGroup(gid);
 					editgp.setGroupParameters(getApplicationContext(), gid, caption, channelurl, editgp.getGroupTbUrl() , "Channel", -1, false);
@@ -640,7 +640,7 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 			cat2 = cat1_cat2.replace(cat1+"_", "");
 			if (!Arrays.asList(ConstantUtils.category2_value).contains(cat2)) cat1 = cat1_cat2;
 			if (filter_type==STANDARD_FEED_BASED || filter_type==CUSTOM_FEED_BASED){
-				cat3 = feedurl.substring(feedurl.lastIndexOf("=")+1);
+				cat3 = AYappUtils.url_param(feedurl, "time");
 				cat1_pos = AYappUtils.indexOf(ConstantUtils.category1_value,cat1);
 				cat2_pos = AYappUtils.indexOf(ConstantUtils.category2_value,cat2);
 				cat3_pos = AYappUtils.indexOf(ConstantUtils.category3_value,cat3);
@@ -898,10 +898,11 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 			adapter2.clear();
 		}
 		String searchtext = searchbar.getText().toString();
-		// Under 3 characters the drop-down shows history. From 3 characters on, it asks for online
-		// suggestions, and each reply installs a new adapter2 on the bar.
+		// Under 3 characters the drop-down shows history again. From 3 characters on, it asks for
+		// online suggestions, and a reply for the text still in the bar installs a new adapter2.
 		if (searchtext.length() < 3)
 		{
+			searchbar.setAdapter(adapter1);
 			if(search_histry != null && search_histry.length > 0){
 				adapter1.notifyDataSetChanged();
 			}
@@ -913,6 +914,7 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 
 				@Override
 				public void SuggestionsArrived(String [] output) {
+					if (!searchtext.equals(searchbar.getText().toString())) return;
 					adapter2 = new ArrayAdapter<String>(AYapp.this,R.layout.list_item,output);
 					searchbar.setAdapter(adapter2);
 				}
@@ -950,7 +952,7 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 		boolean handled = false;
 		if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
 			try{
-			searchVideo();
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) searchVideo();
 			}catch(Exception e){
 				Log.v(TAG,"exception in Editor action "+e);
 			}

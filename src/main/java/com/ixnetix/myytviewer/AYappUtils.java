@@ -181,6 +181,7 @@ public class AYappUtils {
 			connection = Url.openConnection();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return new ArrayList();
 		}
 		connection.addRequestProperty("Referer", "www.appmaker.example");
 		StringBuilder builder = new StringBuilder();
@@ -190,12 +191,14 @@ public class AYappUtils {
 					connection.getInputStream()));
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return new ArrayList();
 		}
 		String line;
 		try {
 			while ((line = reader.readLine()) != null) {
 				builder.append(line);
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -276,10 +279,12 @@ public class AYappUtils {
 				{
 					// A missing entity or a network failure gives null. A feed that parses but has
 					// no entries gives an empty list.
+					client.getConnectionManager().shutdown();
 					return null;
 				}
 			data_json_str = convertStreamToString(in);
 			in.close();
+			client.getConnectionManager().shutdown();
 		}catch(ClientProtocolException e)
 		{
 			client.getConnectionManager().shutdown();
@@ -292,8 +297,8 @@ public class AYappUtils {
 			e.printStackTrace();
 			return null;
 		}
-		// These are declared outside the loop, so an entry lacking an optional field keeps the
-		// value from the previous entry.
+		// These are declared outside the loop and the optional ones are reset for each entry, so
+		// an entry lacking one gets the default, not the previous entry's value.
 		String title="";
 		String tags,favcount="",viewcount="";
 		String likes = "0",dislikes = "0",rating="0";
@@ -316,6 +321,7 @@ public class AYappUtils {
 			// Each entry has its own try. An entry missing title, duration, keywords or thumbnails
 			// is skipped and the rest still load.
 			try{
+				favcount=""; viewcount=""; VideoId=null; likes="0"; dislikes="0"; rating="0"; tburl=""; watchurl=null;
 				JSONObject obj;
 				obj = entryArray.getJSONObject(i);
 				JSONObject mediaObject = null;
@@ -348,7 +354,7 @@ public class AYappUtils {
 					tags = "";
 				JSONArray jarr = (JSONArray) mediaObject.getJSONArray("media$thumbnail");
 				// Uses the thumbnail 90 pixels high. If several match the last wins, and if none
-				// match tburl keeps its earlier value.
+				// match tburl stays empty.
 				for(int j = 0;j<jarr.length();j++)
 					if(((JSONObject) jarr.get(j)).getInt("height")==90)
 			    		tburl = ((JSONObject) jarr.get(j)).getString("url");
@@ -433,6 +439,7 @@ public class AYappUtils {
 			        }
 			    }
 			    inputStream.close();
+			    httpClient.getConnectionManager().shutdown();
 			    return stringBuilder.toString();
 			}
 		}
@@ -441,6 +448,7 @@ public class AYappUtils {
 		} catch (IOException e1) {
 			Log.e(TAG,"IOException in getHTTPData",e1);
 		}
+		httpClient.getConnectionManager().shutdown();
 		return null;
 	}
 	/**
@@ -471,7 +479,8 @@ public class AYappUtils {
 		JSONObject jsONObject = null;
 		String HTTPData = getHTTPData(url);
 		try {
-			jsONObject = new JSONObject(HTTPData);
+			// A failed request gives no body, and so no object.
+			if (HTTPData != null) jsONObject = new JSONObject(HTTPData);
 		} catch (JSONException e) {
 			Log.e(TAG,"JSONException in getJSONObject",e);
 		}
@@ -507,7 +516,7 @@ public class AYappUtils {
 	{
 		// "US" is returned whenever the country cannot be worked out.
 		String countryCode ="US";	//default country code - United States,just incase if we are unable to determine location
-		int lat,lng;
+		double lat,lng;
 		String jresponse;
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
@@ -519,9 +528,9 @@ public class AYappUtils {
 		if (location != null)
 		{
 		    // Get latitude of the current location 
-		    lat = (int) location.getLatitude(); 
+		    lat = location.getLatitude(); 
 		    // Get longitude of the current location 
-		    lng = (int) location.getLongitude(); 
+		    lng = location.getLongitude(); 
 		    System.out.println("Provider " + provider + " has been selected.");
 		    String url = "http://maps.googleapis.com/maps/api/geocode/json?latlng="+lat+","+lng+"&sensor=false";
 		    jresponse = getHTTPData(url); 
@@ -531,9 +540,12 @@ public class AYappUtils {
 		    {
 			    try {
 					JSONObject jsonObject = new JSONObject(jresponse);
-					// Reads the fourth address component of the first result as the country. A
-					// missing result or component throws JSONException and falls back to "US".
-					countryCode = jsonObject.getJSONArray("results").getJSONObject(0).getJSONArray("address_components").getJSONObject(3).getString("short_name");
+					// Reads the address component of the first result whose types hold "country". A
+					// missing result throws JSONException and falls back to "US".
+					JSONArray components = jsonObject.getJSONArray("results").getJSONObject(0).getJSONArray("address_components");
+					for (int i = 0; i < components.length(); i++)
+						if (components.getJSONObject(i).getJSONArray("types").toString().contains("\"country\""))
+							countryCode = components.getJSONObject(i).getString("short_name");
 				} catch (JSONException e) {
 					e.printStackTrace();
 					countryCode = "US";
@@ -749,7 +761,7 @@ public class AYappUtils {
 					android.util.Log.v("YChannel","Exception in autosuggest JSON ********");
 				}
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return autosuggest_name;

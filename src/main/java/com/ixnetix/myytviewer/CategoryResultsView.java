@@ -360,6 +360,7 @@ public void playVideo(String videoid){
 }
 
 public void onDestroy(){
+	if(mdialog!=null && mdialog.isShowing()) mdialog.dismiss();
 	super.onDestroy();
 }
 

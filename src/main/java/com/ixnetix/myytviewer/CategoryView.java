@@ -115,9 +115,8 @@ public class CategoryView extends Activity implements TextView.OnEditorActionLis
 	}
 
 	/**
-	 * Under 3 characters the history adapter is used. From 3 up, each change starts a new
-	 * suggestions task. The last task to answer replaces the bar's adapter, and nothing here sets
-	 * adapter1 back.
+	 * Under 3 characters the history adapter is set back on the bar. From 3 up, each change starts
+	 * a new suggestions task, and only a reply for the text still in the bar replaces its adapter.
 	 */
 	private void updateAdapter(){
 		if(adapter1 != null){
@@ -134,6 +133,7 @@ public class CategoryView extends Activity implements TextView.OnEditorActionLis
 
 		// short input shows the search history, longer input asks for suggestions
 		if(searchtext.length()<3){
+			searchbar.setAdapter(adapter1);
 			if(search_histry != null){
 	    		if(search_histry.length > 0){
 	    			adapter1.notifyDataSetChanged();
@@ -147,6 +147,7 @@ public class CategoryView extends Activity implements TextView.OnEditorActionLis
 
 		googleSuggestion.assignCallback(new GetGoogleSuggestionsTask.SuggestionsCallback() {
 			public void SuggestionsArrived(String[] output) {
+				if (!searchtext.equals(searchbar.getText().toString())) return;
 				adapter2 = new ArrayAdapter<String>(CategoryView.this, R.layout.list_item, output);
 				searchbar.setAdapter(adapter2);
 			}
@@ -195,7 +196,7 @@ public class CategoryView extends Activity implements TextView.OnEditorActionLis
 		if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE){
 
 			try{
-				searchVideo();
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) searchVideo();
 
 			}
 			catch(Exception e){
@@ -324,8 +325,8 @@ public class CategoryView extends Activity implements TextView.OnEditorActionLis
 	}
 	
 	/**
-	 * One button per ConstantUtils.category2 entry. A recycled convertView is returned unchanged
-	 * and keeps the text and click target it was created with.
+	 * One button per ConstantUtils.category2 entry. A recycled convertView gets the text and click
+	 * target of its new position.
 	 */
 	public class ImageAdapter extends BaseAdapter{
 	    private Context mContext;
@@ -353,11 +354,15 @@ public class CategoryView extends Activity implements TextView.OnEditorActionLis
 	        if (convertView == null) {
 	        
 				i_view = new Button(mContext);
-				i_view.setText(ConstantUtils.category2[position]);
 				i_view.setHeight(70);
 				i_view.setPadding(8, 8, 8, 8);
 				i_view.setTextColor(Color.parseColor("#ffffff"));
 				i_view.setBackgroundResource(R.drawable.catbtnselector);
+	        }
+	        else{
+	        	i_view = (Button)convertView;
+	        }
+				i_view.setText(ConstantUtils.category2[position]);
 				i_view.setOnClickListener(new View.OnClickListener() {
 
 					  @Override
@@ -371,10 +376,6 @@ public class CategoryView extends Activity implements TextView.OnEditorActionLis
 						  startActivity(myIntent);
 					  }
 		        });		
-	        }
-	        else{
-	        	i_view = (Button)convertView;
-	        }
 	
 	        return i_view;
 	    }

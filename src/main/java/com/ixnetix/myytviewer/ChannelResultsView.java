@@ -171,7 +171,7 @@ public class ChannelResultsView extends Activity implements TextView.OnEditorAct
 			((TextView) findViewById(R.id.title)).setText("Channel: "+searchstring);
 			
 			
-			channellisturl="http://gdata.youtube.com/feeds/api/channels?q="+searchstring;
+			channellisturl="http://gdata.youtube.com/feeds/api/channels?q="+Uri.encode(searchstring);
 
 
 			channellisturl=channellisturl+"&v=2&alt=json";
@@ -317,7 +317,7 @@ public class ChannelResultsView extends Activity implements TextView.OnEditorAct
 						
 						channels.put("totalvideos", object.getJSONArray("gd$feedLink").getJSONObject(0).get("countHint").toString());
 						
-						String thurl="http://gdata.youtube.com/feeds/api/users/"+author+"?fields=media:thumbnail&alt=json";
+						String thurl="http://gdata.youtube.com/feeds/api/users/"+Uri.encode(author)+"?fields=media:thumbnail&alt=json";
 					
 						
 						// A failed thumbnail lookup is ignored, so that entry has no "thumbnail"
@@ -482,6 +482,7 @@ public class ChannelResultsView extends Activity implements TextView.OnEditorAct
 	
 	@Override
 	public void onDestroy(){
+		if(mdialog != null && mdialog.isShowing()) mdialog.dismiss();
 		super.onDestroy();
 	}
 	
@@ -625,11 +626,12 @@ public class ChannelResultsView extends Activity implements TextView.OnEditorAct
 		// The keyboard is hidden for every editor action, including those not handled below.
 		mgr.hideSoftInputFromWindow(searchbar.getWindowToken(), 0);
 		
-	    // IME_NULL is what a hardware Enter key sends; both cases are consumed by returning true.
+	    // IME_NULL is what a hardware Enter key sends, on key down and again on key up; only the
+	    // down starts a search. Both cases are consumed by returning true.
 	    if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) 
 	    {	
 	       try{
-	    	   searchVideo();
+	    	   if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) searchVideo();
 	       }
 	       catch(Exception e){
 	    	   Log.v("TAG", "exception in Editor action "+e);

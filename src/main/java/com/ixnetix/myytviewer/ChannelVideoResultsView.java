@@ -260,6 +260,7 @@ public class ChannelVideoResultsView extends Activity implements TextView.OnEdit
 		}
 	}
 	public void onDestroy() {
+		if(mdialog!=null && mdialog.isShowing()) mdialog.dismiss();
         super.onDestroy();    
     }
 	
@@ -393,7 +394,7 @@ public class ChannelVideoResultsView extends Activity implements TextView.OnEdit
 		// a hardware Enter, starts a search.
 		if ((actionId == EditorInfo.IME_NULL)||(actionId == EditorInfo.IME_ACTION_DONE)) {
 			try{
-				searchVideo();
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) searchVideo();
 			}catch(Exception e){
 				Log.v("TAG", "exception in Editor action "+e);			
 			}

@@ -237,7 +237,7 @@ public class ChannelView extends Activity implements
 		mgr.hideSoftInputFromWindow(searchbar.getWindowToken(), 0);
 		if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
 			try {
-				searchVideo();
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) searchVideo();
 
 			} catch (Exception e) {
 				// This is the package's Log, so the message is dropped while Log.LOG is false.
@@ -314,13 +314,16 @@ public class ChannelView extends Activity implements
 			if (convertView == null) { // if it's not recycled, initialize some
 										// attributes
 				catname = new Button(mContext);
-				// Only the label of position 0 differs; its click still sends CHANNEL_INDEX 0.
-				if(position==0) catname.setText("All Channel");
-				else catname.setText(ConstantUtils.category2[position]);
 				catname.setHeight(70);
 				catname.setPadding(8, 8, 8, 8);
 				catname.setTextColor(Color.parseColor("#ffffff"));
 				catname.setBackgroundResource(R.drawable.catbtnselector);
+			} else {
+				catname = (Button) convertView;
+			}
+				// Only the label of position 0 differs; its click still sends CHANNEL_INDEX 0.
+				if(position==0) catname.setText("All Channel");
+				else catname.setText(ConstantUtils.category2[position]);
 				catname.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -336,9 +339,6 @@ public class ChannelView extends Activity implements
 				);
 				
 				
-			} else {
-				catname = (Button) convertView;
-			}
 			return catname;
 		}
 

@@ -15,7 +15,7 @@ public class ConstantUtils {
 	static final   String[] category2={"All Categories","Autos & Vehicles","Comedy","Education","Entertainment","Film & Animation","Gaming","Howto & Style","Music","News & Politics","Nonprofits & Activism","People & Blogs","Pets & Animals","Science & Technology","Sports","Travel & Events"};
 	static final   String[] category2_value={"All","Autos","Comedy","Education","Entertainment","Film","Games","Howto","Music","News","Nonprofit","People","Animals","Tech","Sports","Travel"};
 	static final   String[] category3={"All Time","Today","This Week"," This Month"};
-	static final   String[] category3_value={"all_time","today","this_week"," this_month"};
+	static final   String[] category3_value={"all_time","today","this_week","this_month"};
 	static final   String[] category4={"Unites States","Great Britain","India","Argentina","Australia","Czech Republic","France","Germany","Hong Kong","Ireland","Israel","Italy"};
 	/**
 	 * Two-letter country codes, in the same order as category4.

@@ -75,6 +75,11 @@ public class GetGoogleSuggestionsTask extends AsyncTask<String, Void, ArrayList<
 				break;
 			}
         }
+        try {
+            if (reader != null) reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         
         
         // Converting the result to a valid JSON string
@@ -108,8 +113,8 @@ public class GetGoogleSuggestionsTask extends AsyncTask<String, Void, ArrayList<
     }
     
 	/**
-	 * Removes every literal "window.google.ac.h(" so the remaining text can be read as a JSON
-	 * array.
+	 * Removes every literal "window.google.ac.h(" and the closing ")" at the end, so the remaining
+	 * text can be read as a JSON array.
 	 */
 	public static String getCleanJsonResponse(String googleJsonResponse) {
 
@@ -118,7 +123,7 @@ public class GetGoogleSuggestionsTask extends AsyncTask<String, Void, ArrayList<
 		googleJsonResponse = googleJsonResponse.replace(uniPattern, "");
 
 		String regEx = "\\)$";
-		googleJsonResponse = googleJsonResponse.replace(regEx, "");
+		googleJsonResponse = googleJsonResponse.replaceAll(regEx, "");
 		// Calls android.util.Log directly, so it is not silenced by the package's Log.LOG switch.
 		android.util.Log.v("JSON STIRN", googleJsonResponse);
 		return googleJsonResponse;

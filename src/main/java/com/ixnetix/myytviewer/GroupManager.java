@@ -14,8 +14,8 @@ import org.xml.sax.XMLReader;
 
 /**
  * Wraps myDbAdapter over the "groups" table. addGroup, addUserGroup, deleteGroup and addDummyGroup
- * close the shared adapter and set it to null. getGroup and updateGroup close it but keep the
- * reference, and reopen it on their next call through the isOpen check.
+ * close the shared adapter and set it to null. getGroups, getGroup and updateGroup close it but
+ * keep the reference; every method that writes or reads opens a new one through the isOpen check.
  */
 public class GroupManager
 {
@@ -44,6 +44,7 @@ public class GroupManager
 
 			
 			groupList = parseDocument(); 
+			dbadapter.close();
 			dbadapter = new myDbAdapter(context,new String[]{"groups"});
 			dbadapter.open();
 			if(groupList!=null && groupList.size()>0)
@@ -95,7 +96,7 @@ public class GroupManager
 	}
 	
 	public void addGroup(Group gp) {
-		if (dbadapter == null) {
+		if (dbadapter == null || !dbadapter.isOpen()) {
 			dbadapter=new myDbAdapter(context,new String[]{"groups"});
 			dbadapter.open();
 		}
@@ -129,7 +130,7 @@ public class GroupManager
 	}
 	
 	public void addUserGroup(Group gp) {
-		if (dbadapter == null) {
+		if (dbadapter == null || !dbadapter.isOpen()) {
 			dbadapter=new myDbAdapter(context,new String[]{"groups"});
 			dbadapter.open();
 		}
@@ -144,7 +145,7 @@ public class GroupManager
 	
 	public void deleteGroup(int groupId) {
 		
-		if (dbadapter == null ) {
+		if (dbadapter == null || !dbadapter.isOpen()) {
 			dbadapter = new myDbAdapter(context,new String[]{"groups"});
 			dbadapter.open();
 			
@@ -180,7 +181,11 @@ public class GroupManager
 			xr.setContentHandler(myExampleHandler);      
 			/** Group definitions are read from the bundled asset */
 			InputStream sourceUrl = context.getAssets().open("group_def.xml");
-			xr.parse(new InputSource(sourceUrl));      
+			try {
+				xr.parse(new InputSource(sourceUrl));      
+			} finally {
+				sourceUrl.close();
+			}
 			groupsList=myExampleHandler.getGroupsList();
 		}
 		catch(Exception e)
@@ -221,7 +226,7 @@ public class GroupManager
 	public void addDummyGroup() {
 		Group gp=new Group();
 		gp.setGroupParameters(context,0,"TEST GROUP","https://gdata.youtube.com/feeds/api/standardfeeds/IN/recently_featured?alt=json&v=2","abc","Classification",1,true);
-		if (dbadapter == null) {
+		if (dbadapter == null || !dbadapter.isOpen()) {
 			dbadapter=new myDbAdapter(context,new String[]{"groups"});
 			dbadapter.open();
 		}

@@ -89,7 +89,7 @@ public class RHashMap extends HashMap
 	@Override
 	public void clear() {
 		super.clear();
-		keylist = new ArrayList();
+		keylist.clear();
 	}
 	
 }

@@ -402,6 +402,7 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 
 		VideoDetail vdetails = (VideoDetail) view.getTag();
 
+		vobj = vdetails;
 		tburl = vdetails.getTbUrl();
 		watchurl = vdetails.getWatchUrl();
 		title = vdetails.getTitle();
@@ -412,7 +413,9 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 		videoid = vdetails.getVideoId();
 		tags = vdetails.getTags();
 		favcount = vdetails.getFavCount();
-		commentsurl = vdetails.getCommentsUrl();
+		commentsurl = vdetails.getCommentsUrl() + "&alt=json";
+		description = vdetails.getDesciption();
+		rating = vdetails.getRating();
 
 		startPlay();
 	}
@@ -512,6 +515,7 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 		// Below three characters only the stored history is offered. From three characters on,
 		// suggestions are fetched in the background.
 		if ( searchtext.length() < 3 ) {
+			searchbar.setAdapter(adapter1);
 			if ( search_histry != null && search_histry.length > 0 )
 				adapter1.notifyDataSetChanged();
 			return;
@@ -520,8 +524,9 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 		GetGoogleSuggestionsTask googleSuggestion = new GetGoogleSuggestionsTask();
 		googleSuggestion.assignCallback(new GetGoogleSuggestionsTask.SuggestionsCallback(){
 			public void SuggestionsArrived(String[] output) {
-				// Once suggestions arrive, the search bar switches to this adapter. The history
-				// adapter is not reattached in this method.
+				// Suggestions for the text still in the bar switch the search bar to this adapter;
+				// updateAdapter sets the history adapter back under three characters.
+				if (!searchtext.equals(searchbar.getText().toString())) return;
 				adapter2 = new ArrayAdapter<String>(VideoDetailsView.this,R.layout.list_item, output);
 				searchbar.setAdapter(adapter2);
 			}
@@ -666,11 +671,11 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event){
 		InputMethodManager mgr = (InputMethodManager) VideoDetailsView.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		mgr.hideSoftInputFromWindow(searchbar.getWindowToken(), 0);
-		// IME_NULL is what a hardware Enter key reports. The soft keyboard is hidden for every
-		// editor action, whether or not a search runs.
+		// IME_NULL is what a hardware Enter key reports, on key down and again on key up; only the
+		// down starts a search. The soft keyboard is hidden for every editor action.
 		if((actionId == EditorInfo.IME_NULL) || (actionId == EditorInfo.IME_ACTION_DONE)){
 			try{
-				searchVideo();
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) searchVideo();
 			}catch(Exception e){
 				Log.v("TAG","exception in Editor action "+ e);
 			}

@@ -47,8 +47,7 @@ public class VideoList extends Application
 	}
 	
 	/**
-	 * Clearing also replaces the key list, so lists taken earlier from getKeys keep their old
-	 * contents.
+	 * Clearing also empties the key list, which lists taken earlier from getKeys share.
 	 */
 	public void clear()
 	{

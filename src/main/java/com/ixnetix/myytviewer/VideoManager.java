@@ -52,6 +52,11 @@ public class VideoManager
 		RHashMap recentlyViewedMap = ((VideoList)context.getApplicationContext()).getRecVideoDetails();
 		// Only the key order is emptied; old entries stay in the map until they are replaced.
 		recentlyViewedMap.getKeys().clear();
+		shuffledMap.clear();
+		if(!dbadapter.isOpen())
+		{
+		   dbadapter.open();
+		}
 	
 		//open db and get the top entry
 		//open db and get last entry

@@ -358,10 +358,11 @@ public class VideoResults extends Activity implements OnEditorActionListener
         	adapter2.clear();
         
 		String searchtext = searchbar.getText().toString();//Getting the search text
-		// Below 3 characters the local history is shown; from 3 on, remote suggestions are
+		// Below 3 characters the local history is shown again; from 3 on, remote suggestions are
 		// requested and arrive asynchronously.
 		if(searchtext.length()<3)
 		{
+			searchbar.setAdapter(adapter1);
 			if(search_histry != null && search_histry.length>0)
 			{
 			  adapter1.notifyDataSetChanged();
@@ -376,6 +377,8 @@ public class VideoResults extends Activity implements OnEditorActionListener
 			 {
 				@Override
 				public void SuggestionsArrived(String[] output) {
+					// A reply for text that has since changed is dropped.
+					if (!searchtext.equals(searchbar.getText().toString())) return;
 
 					//the new adapter containing all the results
 					adapter2 = new ArrayAdapter<String>(that, R.layout.list_item, output);
@@ -660,6 +663,7 @@ public class VideoResults extends Activity implements OnEditorActionListener
 	@Override
 	public void onDestroy()
 	{
+		if(dialog!=null && dialog.isShowing()) dialog.dismiss();
 		super.onDestroy();
 	}
 	
@@ -910,7 +914,7 @@ public void aboutUs()
 	    {
 	    	try
 	    	{
-	    		searchVideo();
+	    		if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) searchVideo();
 	    	}
 	    	catch(Exception e)
     		{

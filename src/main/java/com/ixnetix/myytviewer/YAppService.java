@@ -43,6 +43,11 @@ public class YAppService extends Service {
 		// Runs before the task, which maps each URL to a table name through
 		// AYappUtils.url2TableName.
 		AYappUtils.createUrl2TableMap(getApplicationContext());
+		// A sticky restart after the process was killed has no intent, and so no URLs to fetch.
+		if (intent == null) {
+			stopSelf();
+			return START_STICKY;
+		}
 		urlsToParse = intent.getStringArrayExtra("URLS_TO_PARSE");
 		new createTableTask().execute();
 		return START_STICKY;
@@ -63,11 +68,13 @@ public class YAppService extends Service {
 				response = client.execute(request);
 				HttpEntity entity = response.getEntity();
 				 if (entity == null) {
+					  client.getConnectionManager().shutdown();
 					  return null;
 				 }
 				  InputStream instream = entity.getContent();
 				   result= AYappUtils.convertStreamToString(instream);
 				  instream.close();
+				  client.getConnectionManager().shutdown();
 				 
 		
 			} catch (ClientProtocolException e) {
@@ -94,7 +101,8 @@ public class YAppService extends Service {
 		for (int i = 0; i < apiArray.length(); ++i) {
 			// A malformed entry is skipped; the remaining entries are still stored
 			try {
-					
+					// Optional fields start empty for each entry, so none is taken from the one before.
+					tburl=""; watchurl=null; viewcount=""; favcount=""; likes="0"; dislikes="0"; videoid=null;
 					 JSONObject entry  = apiArray.getJSONObject(i);
 					 
 					// Title, duration and keywords are required, and an entry without them throws
@@ -201,6 +209,7 @@ public class YAppService extends Service {
 			for(int j=0;j<urlsToParse.length;j++){
 			parseAndInsertToDatabase(urlsToParse[j], AYappUtils.url2TableName.get(urlsToParse[j]));
 			}
+			dbAdapter.close();
 
 			return null;
 		}
@@ -229,6 +238,7 @@ public class YAppService extends Service {
 			// Earlier results are cleared first, so the table holds only this search.
 			dbAdapter.removeAllEntry("searchresults");
 			parseAndInsertToDatabase(searchurl,"searchresults");
+			dbAdapter.close();
 			return null;
 		}
 		
@@ -243,7 +253,8 @@ public class YAppService extends Service {
 	}
 
 	/**
-	 * Only builds the adapter over all tables; no feed is fetched here.
+	 * Only builds the adapter over all tables; the feeds are fetched by RetrieveFeedDetails, which
+	 * it starts when done.
 	 */
 	class createTableTask extends AsyncTask<Void, Void, Void> {
 		
@@ -266,8 +277,7 @@ public class YAppService extends Service {
 		@Override
 		protected void onPostExecute(final Void result) {
 			Log.v(TAG, "Created Tables");
-			announceNewValue();
-			stopSelf();
+			new RetrieveFeedDetails().execute();
 
 		}
 	}

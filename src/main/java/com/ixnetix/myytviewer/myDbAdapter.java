@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class myDbAdapter{  
@@ -18,7 +19,7 @@ public class myDbAdapter{
 	public static final String[] TABLES = new String[] {"recentlyviewed","groups","history"};
 	
 	public static String TAG = "DBAdapter";
-	public static String[] tablenames;
+	public String[] tablenames;
 
     // Variable to hold the database instance
     private SQLiteDatabase db;
@@ -32,6 +33,7 @@ public class myDbAdapter{
     public myDbAdapter(Context _context,String[] tables)  
     {
         this.context = _context;   
+        tablenames = tables;
         Log.v(TAG, " **************Create db*************");
         dbHelper = new myDbHelper(context, DATABASE_NAME, 
                                     null, DATABASE_VERSION);
@@ -39,11 +41,16 @@ public class myDbAdapter{
 
     /**
      * If the writable database can't be opened, this falls back to a read-only one, and later
-     * writes through this adapter then fail.
+     * writes through this adapter then fail. Tables named by the caller that the schema lacks,
+     * such as the service's feed tables, are made with the columns of recentlyviewed.
      */
     public myDbAdapter open() throws SQLiteException  { 
         try {  
             db = dbHelper.getWritableDatabase();  
+            for (int i = 0; i < tablenames.length; i++) {
+                if (!Arrays.asList(TABLES).contains(tablenames[i]))
+                    db.execSQL("create table if not exists " + tablenames[i] + " as select * from " + TABLES[0] + " where 0");
+            }
         }  
         catch (Exception ex) {  
 
@@ -207,9 +214,9 @@ public class myDbAdapter{
      */
     public Group getGroup(int _groupid,Context context)
     {
-        
+        Cursor c = null;
         try {
-            Cursor c = db.query(TABLES[1], null, KEY_ID +" = "+_groupid, null, null, null, null);
+            c = db.query(TABLES[1], null, KEY_ID +" = "+_groupid, null, null, null, null);
             c.moveToFirst();
             Group g = new Group();
             int colNum = c.getColumnIndex(KEY_ID);
@@ -235,6 +242,8 @@ public class myDbAdapter{
             
         } catch (Exception e) {
             Log.v(TAG, "exception in getting entries from Db "+e);
+            if(c != null && !c.isClosed())
+                c.close();
             return null;
         }
     }
@@ -308,6 +317,7 @@ public class myDbAdapter{
     	// Needs at least one group row; on an empty table the cursor has no last row and this read
     	// throws.
     	int lastOrderNo = c.getInt(c.getColumnIndex(KEY_GROUPORDER));
+    	c.close();
     	
     	// The new group gets the last row's order plus one, e.g. a last order of 4 gives 5.
     	int newOrderNo = lastOrderNo+1;

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import java.util.Arrays;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CategoryChannelTest extends AppTestCase {
 
@@ -71,7 +74,7 @@ public class CategoryChannelTest extends AppTestCase {
         assertEquals(Arrays.asList("Trail Runners"), texts(sports.findViewById(R.id.list), R.id.title));
 
         AutoCompleteTextView bar = channels.findViewById(R.id.searchbar);
-        bar.setText("music");
+        bar.setText("tune house");
         settle();
         assertEquals(1, bar.getAdapter().getCount());
         assertEquals("TuneHouse", bar.getAdapter().getItem(0));
@@ -94,5 +97,35 @@ public class CategoryChannelTest extends AppTestCase {
         tile(home, "Tunehouse").performClick();
         VideoResults group = follow(home, VideoResults.class).get();
         assertEquals(3, texts(group.findViewById(R.id.list), R.id.videotitle).size());
+    }
+
+    private static TextView reuse(Activity screen, int from, int to) {
+        GridView grid = screen.findViewById(R.id.gridview);
+        Adapter adapter = grid.getAdapter();
+        TextView button = (TextView) adapter.getView(to, adapter.getView(from, null, grid), grid);
+        button.performClick();
+        return button;
+    }
+
+    @Test
+    public void aRecycledGridButtonShowsAndOpensItsNewPosition() {
+        CategoryView categories = launch(CategoryView.class, null).get();
+        assertEquals("Music", reuse(categories, 0, 8).getText().toString());
+        assertEquals(8, shadowOf(categories).getNextStartedActivity().getIntExtra("CATEGORY_INDEX", -1));
+        ChannelView channels = launch(ChannelView.class, null).get();
+        assertEquals("Sports", reuse(channels, 0, 14).getText().toString());
+        assertEquals(14, shadowOf(channels).getNextStartedActivity().getIntExtra("CHANNEL_INDEX", -1));
+    }
+
+    @Test
+    public void closingACategoryScreenWhileItLoadsClosesItsProgressDialog() {
+        ActivityController<CategoryResultsView> results = Robolectric.buildActivity(CategoryResultsView.class,
+                new android.content.Intent(app, CategoryResultsView.class).putExtra("CATEGORY_INDEX", 8)).setup();
+        Dialog progress = latestDialog();
+        assertTrue(progress.isShowing());
+        // Called directly, so the load can't finish in between and close the dialog itself.
+        results.get().onDestroy();
+        assertFalse(progress.isShowing());
+        settle();
     }
 }

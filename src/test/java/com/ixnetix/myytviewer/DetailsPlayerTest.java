@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -38,6 +39,20 @@ public class DetailsPlayerTest extends AppTestCase {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(YoutubePlayer.class.getName(), next.getComponent().getClassName());
         assertEquals("vid19", next.getStringExtra("VIDEOID"));
+
+        // Back from playing it, the screen shows the related video, which is now the recently viewed one.
+        details.pause().stop().restart().resume();
+        settle();
+        screen = details.get();
+        assertEquals("Electric guitar solo live", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        assertEquals("Recorded live at the club.", ((TextView) screen.findViewById(R.id.description)).getText().toString());
+        assertEquals(Arrays.asList("Goosebumps", "Incredible tone"), texts(screen.findViewById(R.id.comments), R.id.commentscontent));
+        myDbAdapter viewed = new myDbAdapter(app, new String[] {"recentlyviewed"});
+        viewed.open();
+        Cursor row = viewed.getEntry("recentlyviewed", "http://www.youtube.com/watch?v=vid19&feature=youtube_gdata");
+        assertEquals(1, row.getCount());
+        row.close();
+        viewed.close();
     }
 
     @Test

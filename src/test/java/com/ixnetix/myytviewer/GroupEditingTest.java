@@ -67,10 +67,10 @@ public class GroupEditingTest extends AppTestCase {
         assertEquals(View.VISIBLE, custom.findViewById(R.id.category3).getVisibility());
         pick(custom, R.id.category1, 5);
         pick(custom, R.id.category2, 14);
-        pick(custom, R.id.category3, 2);
+        pick(custom, R.id.category3, 3);
         custom.findViewById(R.id.addcategoryfilter).performClick();
         settle();
-        assertEquals(Arrays.asList("Marathon training week one"), openTile(home, "Most recent"));
+        assertEquals(Arrays.asList("Marathon training week one", "Mountain bike downhill run"), openTile(home, "Most recent"));
     }
 
     @Test
@@ -137,7 +137,11 @@ public class GroupEditingTest extends AppTestCase {
         Dialog channelDialog = edit(home, "Tunes");
         assertEquals("TuneHouse", ((TextView) channelDialog.findViewById(R.id.text1)).getText().toString());
         assertEquals("Tunes", ((TextView) channelDialog.findViewById(R.id.text2)).getText().toString());
-        channelDialog.dismiss();
+        ((TextView) channelDialog.findViewById(R.id.text1)).setText("KitchenCorner");
+        channelDialog.findViewById(R.id.addsearchstr).performClick();
+        settle();
+        assertEquals("Group Edited", toast());
+        assertEquals(5, openTile(home, "Tunes").size());
 
         Dialog filter = edit(home, "Week Music");
         assertEquals("Most Viewed", ((Spinner) filter.findViewById(R.id.category1)).getSelectedItem());

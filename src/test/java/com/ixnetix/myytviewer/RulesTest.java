@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -36,13 +37,65 @@ public class RulesTest extends AppTestCase {
     }
 
     @Test
-    public void serviceStartedWithUrlsAnnouncesANewValueAndStops() {
-        Intent start = new Intent(app, YAppService.class).putExtra("URLS_TO_PARSE", new String[] {AYappUtils.mostViewedUrl});
+    public void serviceStartedWithUrlsStoresEachFeedAnnouncesANewValueAndStops() {
+        Intent start = new Intent(app, YAppService.class).putExtra("URLS_TO_PARSE", new String[] {AYappUtils.mostDiscussedUrl});
         ServiceController<YAppService> service = Robolectric.buildService(YAppService.class, start).create().startCommand(0, 1);
         settle();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(YAppService.NEW_VALUE_FOUND, sent.get(sent.size() - 1).getAction());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        myDbAdapter db = new myDbAdapter(app, new String[] {"mostdiscussed"});
+        db.open();
+        Cursor stored = db.getAllEntries("mostdiscussed");
+        assertEquals(25, stored.getCount());
+        stored.close();
+        // An entry never viewed has no statistics: its count stays empty.
+        Cursor unviewed = db.getEntry("mostdiscussed", "http://www.youtube.com/watch?v=vid31&feature=youtube_gdata");
+        unviewed.moveToFirst();
+        assertEquals("", unviewed.getString(unviewed.getColumnIndex(myDbAdapter.KEY_VIEWCOUNT)));
+        unviewed.close();
+        db.close();
+
+        ServiceController<YAppService> restarted = Robolectric.buildService(YAppService.class).create();
+        restarted.get().onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(restarted.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aFeedEntryWithoutRatingOrStatisticsKeepsItsOwnDefaults() {
+        launch(VideoResults.class, new Intent(app, VideoResults.class).putExtra("SEARCH_STRING", "robot"));
+        VideoDetail unrated = app.getVideoObj("vid31");
+        assertEquals("3100", app.getVideoObj("vid01").getNoOfLikes());
+        assertEquals("0", unrated.getNoOfLikes());
+        assertEquals("0", unrated.getRating());
+        assertEquals("", unrated.getViewCount());
+    }
+
+    @Test
+    public void managersAndMapsWorkWhenUsedAgain() {
+        GroupManager groups = new GroupManager(app);
+        groups.getGroups();
+        Group gp = new Group();
+        gp.setGroupParameters(app, 0, "Mine", AYappUtils.videosFeedUrl + "&q=bread", "", "Search String", -1, false);
+        groups.addUserGroup(gp);
+        int id = gp.getGroupId(gp.getGroupUrl());
+        assertEquals("Mine", groups.getGroup(id).getGroupName());
+        groups.deleteGroup(id);
+        assertNull(groups.getGroup(id));
+        groups.addGroup(gp);
+        assertTrue(gp.getGroupId(gp.getGroupUrl()) > 0);
+
+        RHashMap map = new RHashMap();
+        map.put("a", "1");
+        List<?> keys = map.getKeys();
+        map.clear();
+        map.put("b", "2");
+        assertEquals(Arrays.asList("b"), keys);
+
+        AYappUtils.setLocation(app, "US");
+        VideoManager videos = new VideoManager(app);
+        assertEquals(20, videos.getVideos().getKeys().size());
+        assertEquals(20, videos.getVideos().getKeys().size());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -47,12 +48,25 @@ public class SearchTest extends AppTestCase {
         bar.setText("roa");
         settle();
         assertEquals(Arrays.asList("road trip", "road trip across the outback"), items(bar.getAdapter()));
+        bar.setText("ro");
+        settle();
+        assertEquals(Arrays.asList("guitar"), items(bar.getAdapter()));
     }
 
     @Test
     public void searchesFromCategoriesResultsAndDetailsOpenResultsForTheWords() {
+        myDbAdapter db = new myDbAdapter(app, new String[] {"history"});
+        db.open();
+        db.addToHistory("prague");
+        db.close();
         CategoryView categories = launch(CategoryView.class, null).get();
-        ((TextView) categories.findViewById(R.id.searchbar)).setText("sourdough");
+        AutoCompleteTextView bar = categories.findViewById(R.id.searchbar);
+        bar.setText("sou");
+        settle();
+        bar.setText("so");
+        settle();
+        assertEquals(Arrays.asList("prague"), items(bar.getAdapter()));
+        bar.setText("sourdough");
         categories.findViewById(R.id.searchicon).performClick();
         VideoResults results = follow(categories, VideoResults.class).get();
         assertEquals(Arrays.asList("Sourdough bread for beginners"), texts(results.findViewById(R.id.list), R.id.videotitle));
@@ -118,5 +132,30 @@ public class SearchTest extends AppTestCase {
 
         shadowOf(group).clickMenuItem(R.id.add_group);
         assertEquals("Sorry, cannot add exisiting group as another group", toast());
+    }
+
+    private static void pressEnter(TextView bar) {
+        bar.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        bar.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    @Test
+    public void theEnterKeySearchesOnceThoughItFiresOnKeyDownAndUp() {
+        Intent search = new Intent(app, ChannelResultsView.class).putExtra("SEARCH_STRING", "pixel");
+        ChannelResultsView channels = launch(ChannelResultsView.class, search).get();
+        ((TextView) channels.findViewById(R.id.searchbar)).setText("tech");
+        pressEnter(channels.findViewById(R.id.searchbar));
+        assertEquals("tech", shadowOf(channels).getNextStartedActivity().getStringExtra("SEARCH_STRING"));
+        assertNull(shadowOf(channels).getNextStartedActivity());
+
+        launch(VideoResults.class, new Intent(app, VideoResults.class).putExtra("SEARCH_STRING", "prague"));
+        ActivityController<VideoDetailsView> details = launch(VideoDetailsView.class, new Intent(app, VideoDetailsView.class).putExtra("VIDEOID", "vid24"));
+        details.pause().stop().restart().resume();
+        settle();
+        shadowOf(details.get()).clearNextStartedActivities();
+        ((TextView) details.get().findViewById(R.id.searchbar)).setText("kittens");
+        pressEnter(details.get().findViewById(R.id.searchbar));
+        assertEquals("kittens", shadowOf(details.get()).getNextStartedActivity().getStringExtra("SEARCH_STRING"));
+        assertNull(shadowOf(details.get()).getNextStartedActivity());
     }
 }
