@@ -282,8 +282,6 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 		groupname_tv.setText(editgp.getGroupName());
 	}
 	
-	final String channelname = channel_name;
-
 	Button searchButton = (Button) dialog.findViewById(R.id.addsearchstr);
 	searchButton.setOnClickListener(new android.view.View.OnClickListener() {
 		
