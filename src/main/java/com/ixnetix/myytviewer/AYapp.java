@@ -71,7 +71,7 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 	WHorizontalScrollView hscrollview_vid;
 	Boolean group_loaded = false;
 	private AutoCompleteTextView searchbar;
-	String[] search_histry;
+	String[] search_history;
 	private AutoCompleteAdapter adapter1;
 	private ArrayAdapter<String> adapter2;
 	AlertDialog alert;
@@ -847,7 +847,7 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 		searchicon = (ImageView) findViewById(R.id.searchicon);
 		searchicon.setOnClickListener(new SearchBoxClickListener());
 
-		searchbar.addTextChangedListener(textWacther);
+		searchbar.addTextChangedListener(textWatcher);
 		searchbar.setDropDownBackgroundResource(R.drawable.qi_suggest_dropdown_new);
 		adapter1 = new AutoCompleteAdapter(this , R.layout.list_item);
 		searchbar.setAdapter(adapter1);
@@ -873,7 +873,7 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 		});
 	}
 	
-	public final TextWatcher textWacther = new TextWatcher(){
+	public final TextWatcher textWatcher = new TextWatcher(){
 		@Override
 		public void afterTextChanged(Editable s) {
 		}
@@ -901,7 +901,7 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 		if (searchtext.length() < 3)
 		{
 			searchbar.setAdapter(adapter1);
-			if(search_histry != null && search_histry.length > 0){
+			if(search_history != null && search_history.length > 0){
 				adapter1.notifyDataSetChanged();
 			}
 
@@ -981,8 +981,8 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 	}
 	
 	/**
-	 * Count and items come from search_histry, not from the ArrayAdapter's own list, so the
-	 * drop-down always lists the whole history. Clearing search_histry to null empties it at once.
+	 * Count and items come from search_history, not from the ArrayAdapter's own list, so the
+	 * drop-down always lists the whole history. Clearing search_history to null empties it at once.
 	 */
 	public class AutoCompleteAdapter extends ArrayAdapter<String> implements Filterable {
 		public AutoCompleteAdapter(Context context, int textViewResourceId) {
@@ -992,8 +992,8 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 		@Override
 		public int getCount() {
 			//number of search history entries
-			if(search_histry != null){
-				return search_histry.length;
+			if(search_history != null){
+				return search_history.length;
 			}
 			else {
 				return 0;
@@ -1002,7 +1002,7 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 
 		@Override
 		public String getItem(int index) {
-			return search_histry[index];
+			return search_history[index];
 		}
 
 
@@ -1017,9 +1017,9 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 					if (constraint != null) {
 						// The count is the full history length whatever was typed, so
 						// publishResults always sees more than 0 while history exists.
-						filterResults.count = search_histry.length;
-						for (int i = 0; i < search_histry.length; i++) {
-							filterResults.values = search_histry[i];
+						filterResults.count = search_history.length;
+						for (int i = 0; i < search_history.length; i++) {
+							filterResults.values = search_history[i];
 						}
 						return filterResults;
 					}
@@ -1027,7 +1027,7 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 				}
 
 				@Override
-				protected void publishResults(CharSequence contraint, FilterResults results) {
+				protected void publishResults(CharSequence constraint, FilterResults results) {
 					if (results != null && results.count > 0) {
 						notifyDataSetChanged();
 					}
@@ -1046,7 +1046,7 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 	public void onResume(){
 		// Reloaded on every resume so searches made before leaving appear. The group table update
 		// then chains into the group reload.
-		search_histry = getHistory();
+		search_history = getHistory();
 		findViewById(R.id.loader).setVisibility(View.VISIBLE);			
 		new updateGroupsTableTask().execute();
 		super.onResume();
@@ -1086,7 +1086,7 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
     		Toast.makeText(this, "History cleared", Toast.LENGTH_SHORT).show();
     		// Cleared in memory as well, so the history drop-down empties without waiting for
     		// onResume.
-    		search_histry = null;
+    		search_history = null;
         	break;
         default:
         	result = super.onOptionsItemSelected(item);

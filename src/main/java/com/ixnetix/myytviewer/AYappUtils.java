@@ -44,7 +44,7 @@ public class AYappUtils {
 	
 	//Type of videos
 	public static final int SEARCH_VIDEOS = 0;
-	public static final int RECOMENDED_VIDEOS= 1;
+	public static final int RECOMMENDED_VIDEOS= 1;
 	public static final int RELATED_VIDEOS = 2;
 	
 	//Preferences file name
@@ -383,7 +383,7 @@ public class AYappUtils {
 					case SEARCH_VIDEOS:		
 						((VideoList)ctxt).add(VideoId,new VideoDetail(title,description,tburl,watchurl,VideoId, duration,tags,viewcount,likes,dislikes,favcount,rating,comments_feed));
 						break;
-					case RECOMENDED_VIDEOS:
+					case RECOMMENDED_VIDEOS:
 						((VideoList)ctxt).addToRecVideosList(VideoId, new VideoDetail(title,description,tburl,watchurl,VideoId,duration,tags,viewcount,likes,dislikes,favcount,rating,comments_feed));
 						break;
 					case RELATED_VIDEOS:
@@ -476,15 +476,15 @@ public class AYappUtils {
 	*/
 	public static JSONObject getJSONObject(String url)
 	{
-		JSONObject jsONObject = null;
+		JSONObject jsonObject = null;
 		String HTTPData = getHTTPData(url);
 		try {
 			// A failed request gives no body, and so no object.
-			if (HTTPData != null) jsONObject = new JSONObject(HTTPData);
+			if (HTTPData != null) jsonObject = new JSONObject(HTTPData);
 		} catch (JSONException e) {
 			Log.e(TAG,"JSONException in getJSONObject",e);
 		}
-		return jsONObject;
+		return jsonObject;
 	}
 	/**
 	*returns formatted time String in HH:MM:SS format

@@ -75,10 +75,10 @@ public class CategoryResultsView extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 
 		// force a density of 1 so that sizes are laid out in raw pixels
-		Configuration c1 = getResources().getConfiguration();
-        DisplayMetrics d1 = getResources().getDisplayMetrics();
-        d1.density = 1;
-        getResources().updateConfiguration(c1, d1);
+		Configuration config = getResources().getConfiguration();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        dm.density = 1;
+        getResources().updateConfiguration(config, dm);
         
 		// The density is overridden before super.onCreate and setContentView, so the layout
 		// inflated below already uses the forced value.
@@ -250,12 +250,12 @@ private void updateRecVideosUI(){
  * the strip.
  */
 private void addFirstHbutton(LinearLayout l){
-	Button i = new Button(getApplicationContext());
-	i.setId(5050);
-	i.setWidth(leftspace-10);
-	i.setHeight(150);
-	i.setVisibility(View.INVISIBLE);
-	l.addView(i);
+	Button button = new Button(getApplicationContext());
+	button.setId(5050);
+	button.setWidth(leftspace-10);
+	button.setHeight(150);
+	button.setVisibility(View.INVISIBLE);
+	l.addView(button);
 	return;
 }
 
@@ -264,12 +264,12 @@ private void addFirstHbutton(LinearLayout l){
  */
 private void addLastHbutton(LinearLayout l){
 	
-	Button i = new Button(getApplicationContext());
-	i.setId(5051);
-	i.setWidth(leftspace);
-	i.setHeight(50);
-	i.setVisibility(View.INVISIBLE);
-	l.addView(i);
+	Button button = new Button(getApplicationContext());
+	button.setId(5051);
+	button.setWidth(leftspace);
+	button.setHeight(50);
+	button.setVisibility(View.INVISIBLE);
+	l.addView(button);
 }
 
 /**

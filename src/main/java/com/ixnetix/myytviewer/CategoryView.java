@@ -35,7 +35,7 @@ import android.widget.TextView;
 public class CategoryView extends Activity implements TextView.OnEditorActionListener{	
 	private AutoCompleteTextView searchbar;
 	private ImageView searchicon;
-	String[] search_histry;
+	String[] search_history;
 	private AutoCompleteAdapter adapter1;
 	private ArrayAdapter<String> adapter;
 
@@ -48,7 +48,7 @@ public class CategoryView extends Activity implements TextView.OnEditorActionLis
 	 * Every text change goes through updateAdapter, which picks between history and remote
 	 * suggestions.
 	 */
-	public final TextWatcher textWacther = new TextWatcher() {
+	public final TextWatcher textWatcher = new TextWatcher() {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start,
 				int count, int after) {
@@ -66,10 +66,10 @@ public class CategoryView extends Activity implements TextView.OnEditorActionLis
 	public void onCreate(Bundle savedInstanceState) {
 		
 		// force a density of 1 so that sizes are laid out in raw pixels
-		Configuration c1 = getResources().getConfiguration();
-        DisplayMetrics d1 = getResources().getDisplayMetrics();
-        d1.density = 1;
-        getResources().updateConfiguration(c1, d1);
+		Configuration config = getResources().getConfiguration();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        dm.density = 1;
+        getResources().updateConfiguration(config, dm);
         
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -87,7 +87,7 @@ public class CategoryView extends Activity implements TextView.OnEditorActionLis
 		searchicon = (ImageView)findViewById(R.id.searchicon);
 		searchicon.setOnClickListener(new SearchBoxClickListener());
 
-		searchbar.addTextChangedListener(textWacther);
+		searchbar.addTextChangedListener(textWatcher);
 		searchbar.setDropDownBackgroundResource(R.drawable.qi_suggest_dropdown_new);
 
 		adapter1 = new AutoCompleteAdapter(this,R.layout.list_item);
@@ -134,8 +134,8 @@ public class CategoryView extends Activity implements TextView.OnEditorActionLis
 		// short input shows the search history, longer input asks for suggestions
 		if(searchtext.length()<3){
 			searchbar.setAdapter(adapter1);
-			if(search_histry != null){
-	    		if(search_histry.length > 0){
+			if(search_history != null){
+	    		if(search_history.length > 0){
 	    			adapter1.notifyDataSetChanged();
 	    		}
 	    	}
@@ -264,7 +264,7 @@ public class CategoryView extends Activity implements TextView.OnEditorActionLis
 	 */
 	public void onStart(){
 
-		search_histry = getHistory();
+		search_history = getHistory();
 		
 		GridView gridview = (GridView) findViewById(R.id.gridview);
         gridview.setAdapter(new ImageAdapter(this));
@@ -273,7 +273,7 @@ public class CategoryView extends Activity implements TextView.OnEditorActionLis
 	}
 
 	/**
-	 * Serves items straight from search_histry and ignores the ArrayAdapter's own list. getItem
+	 * Serves items straight from search_history and ignores the ArrayAdapter's own list. getItem
 	 * throws for an index outside that array.
 	 */
 	public class AutoCompleteAdapter extends ArrayAdapter<String> implements Filterable{
@@ -284,13 +284,13 @@ public class CategoryView extends Activity implements TextView.OnEditorActionLis
 
 		@Override
 		public int getCount(){
-			return search_histry!=null?search_histry.length:0;
+			return search_history!=null?search_history.length:0;
 		}
 		
 		@Override
 		public String getItem( int index)
 		{
-			return search_histry[index];
+			return search_history[index];
 		}
 
 		public Filter getFilter(){
@@ -299,9 +299,9 @@ public class CategoryView extends Activity implements TextView.OnEditorActionLis
 				protected FilterResults performFiltering(CharSequence constraint){
 					FilterResults filterResults = new FilterResults();
 					if(constraint != null){
-						filterResults.count = search_histry.length;
-						for(int i = 0; i < search_histry.length; i++){
-							filterResults.values = search_histry[i];
+						filterResults.count = search_history.length;
+						for(int i = 0; i < search_history.length; i++){
+							filterResults.values = search_history[i];
 						}
 						return filterResults;
 					}
@@ -310,7 +310,7 @@ public class CategoryView extends Activity implements TextView.OnEditorActionLis
 
 				// A count of zero invalidates the list instead of only refreshing it.
 				@Override
-				protected void publishResults(CharSequence contraint, FilterResults results){
+				protected void publishResults(CharSequence constraint, FilterResults results){
 					if(results != null && results.count > 0){
 						notifyDataSetChanged();
 					}
@@ -349,21 +349,21 @@ public class CategoryView extends Activity implements TextView.OnEditorActionLis
 	
 	    // create a category button for each item referenced by the Adapter
 	    public View getView(int position, View convertView, ViewGroup parent) {
-	      Button i_view = (Button) convertView;
+	      Button catname = (Button) convertView;
 	
 	        if (convertView == null) {
 	        
-				i_view = new Button(mContext);
-				i_view.setHeight(70);
-				i_view.setPadding(8, 8, 8, 8);
-				i_view.setTextColor(Color.parseColor("#ffffff"));
-				i_view.setBackgroundResource(R.drawable.catbtnselector);
+				catname = new Button(mContext);
+				catname.setHeight(70);
+				catname.setPadding(8, 8, 8, 8);
+				catname.setTextColor(Color.parseColor("#ffffff"));
+				catname.setBackgroundResource(R.drawable.catbtnselector);
 	        }
 	        else{
-	        	i_view = (Button)convertView;
+	        	catname = (Button)convertView;
 	        }
-				i_view.setText(ConstantUtils.category2[position]);
-				i_view.setOnClickListener(new View.OnClickListener() {
+				catname.setText(ConstantUtils.category2[position]);
+				catname.setOnClickListener(new View.OnClickListener() {
 
 					  @Override
 					  public void onClick(View arg0) {
@@ -377,7 +377,7 @@ public class CategoryView extends Activity implements TextView.OnEditorActionLis
 					  }
 		        });		
 	
-	        return i_view;
+	        return catname;
 	    }
 	
 	}

@@ -200,12 +200,12 @@ public class ChannelResultsView extends Activity implements TextView.OnEditorAct
 		
 		addFirstHbutton(layout);
 
-		if (channesdetails.size() > 0) {
+		if (channeldetails.size() > 0) {
 			
 			// Each row from getView holds two channels, so the row count is rounded up. For
 			// example, 5 channels give ceil(2.5) = 3 rows, and the last row's second slot stays
 			// blank.
-			double size1 = channesdetails.size() / 2.0;
+			double size1 = channeldetails.size() / 2.0;
 			int size = (int) Math.ceil(size1);
 			for (int i = 0; i < size; i++) {
 				layout.addView(getView(i));
@@ -250,7 +250,7 @@ public class ChannelResultsView extends Activity implements TextView.OnEditorAct
 	 * Each entry is a map with "title", "description", "author" and "totalvideos", plus
 	 * "thumbnail" when one was found.
 	 */
-	ArrayList channesdetails= new ArrayList();
+	ArrayList channeldetails= new ArrayList();
 
 
 	Boolean channelsearch= false;
@@ -283,7 +283,7 @@ public class ChannelResultsView extends Activity implements TextView.OnEditorAct
 					
 					// If an entry cannot be read, object stays null and the next line throws. The
 					// outer catch then reports DATA_CORRUPT for the whole feed, and entries added
-					// before the failure remain in channesdetails.
+					// before the failure remain in channeldetails.
 					JSONObject object = null;
 					try {
 						object = entryArray.getJSONObject(i);
@@ -346,7 +346,7 @@ public class ChannelResultsView extends Activity implements TextView.OnEditorAct
 					
 					
 	
-					channesdetails.add(channels);
+					channeldetails.add(channels);
 				}
 
 				// SUCCESS is set only after every entry has been parsed. Any exception from the
@@ -419,16 +419,16 @@ public class ChannelResultsView extends Activity implements TextView.OnEditorAct
 	    
 	    final TextView title=(TextView) mLayout.findViewById(R.id.title);
 		final ImageView imageview=(ImageView)mLayout.findViewById(R.id.thumbnail);
-		final TextView titalvideos=(TextView)mLayout.findViewById(R.id.totalvideos);
+		final TextView totalvideos=(TextView)mLayout.findViewById(R.id.totalvideos);
 		final TextView description=(TextView)mLayout.findViewById(R.id.description);
 		
 		
 		
 		// Once the channel list is used up, the remaining slot keeps its inflated layout with no
 		// data and no click handler.
-		if(channesdetails.size()>0 && itemindex<channesdetails.size()){
+		if(channeldetails.size()>0 && itemindex<channeldetails.size()){
 		
-			HashMap chdetails= (HashMap)channesdetails.get(itemindex);
+			HashMap chdetails= (HashMap)channeldetails.get(itemindex);
 			itemindex++;
 			
 			title.setText(chdetails.get("title").toString());
@@ -437,7 +437,7 @@ public class ChannelResultsView extends Activity implements TextView.OnEditorAct
 				UrlImageViewHelper.setUrlDrawable(imageview, chdetails.get("thumbnail").toString());
 			
 			
-			titalvideos.setText("Total Videos: "+chdetails.get("totalvideos").toString());
+			totalvideos.setText("Total Videos: "+chdetails.get("totalvideos").toString());
 			
 			description.setText(chdetails.get("description").toString());
 			
@@ -446,13 +446,13 @@ public class ChannelResultsView extends Activity implements TextView.OnEditorAct
 			LinearLayout view_click=(LinearLayout)mLayout.findViewById(R.id.videolayout_click);
 			
 			// The author name is captured per slot, so each half of the row opens its own channel.
-			final String authername=chdetails.get("author").toString();
+			final String authorname=chdetails.get("author").toString();
 			
 			view_click.setOnClickListener(new View.OnClickListener() {
 
 	 			public void onClick(View v) {
 	 				
-	 				loadChannelVideo(authername);
+	 				loadChannelVideo(authorname);
 	 				
 	 		   }
 	 		});
@@ -497,7 +497,7 @@ public class ChannelResultsView extends Activity implements TextView.OnEditorAct
 
 		searchicon = (ImageView) findViewById(R.id.searchicon);
 		searchicon.setOnClickListener(new SearchBoxClickListener());
-		searchbar.addTextChangedListener(textWacther);
+		searchbar.addTextChangedListener(textWatcher);
 		
 		searchbar.setDropDownBackgroundResource(R.drawable.qi_suggest_dropdown_new);
 		
@@ -552,7 +552,7 @@ public class ChannelResultsView extends Activity implements TextView.OnEditorAct
 		        return filterResults;
 		      }
 		      @Override
-		      protected void publishResults(CharSequence contraint, FilterResults results){
+		      protected void publishResults(CharSequence constraint, FilterResults results){
 		        // The count set in performFiltering decides whether the list refreshes or is
 		        // invalidated.
 		        if(results != null && results.count > 0){
@@ -567,7 +567,7 @@ public class ChannelResultsView extends Activity implements TextView.OnEditorAct
 	}
 
 	// search bar change listener
-	public final TextWatcher textWacther = new TextWatcher() {
+	public final TextWatcher textWatcher = new TextWatcher() {
 		public void afterTextChanged(Editable arg0) {
 
 		}

@@ -160,10 +160,10 @@ public class ChannelVideoResultsView extends Activity implements TextView.OnEdit
 	}
 	public View getView(int position){
 		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View vni = inflater.inflate(R.layout.videogridlayout, null);
+		View layout = inflater.inflate(R.layout.videogridlayout, null);
 		int[] view_list=new int[]{R.id.wgallery0,R.id.wgallery1,R.id.wgallery2};
 		for(int i=0;i<3;i++){
-			View view=vni.findViewById(view_list[i]);
+			View view=layout.findViewById(view_list[i]);
 			TextView textview=(TextView)view.findViewById(R.id.videotitle);
 			ImageView imageview =(ImageView)view.findViewById(R.id.videoimage);
 			TextView durationview=(TextView)view.findViewById(R.id.videoduration);
@@ -191,7 +191,7 @@ public class ChannelVideoResultsView extends Activity implements TextView.OnEdit
 				});
 			}
 		}
-		return vni;
+		return layout;
 	}
 	public void onClickVideo(View v){
 				playVideo(v.getTag().toString());
@@ -269,7 +269,7 @@ public class ChannelVideoResultsView extends Activity implements TextView.OnEdit
 		searchbar.setOnEditorActionListener(this);
 		searchicon=(ImageView)findViewById(R.id.searchicon);
 		searchicon.setOnClickListener(new SearchBoxClickListener());
-		searchbar.addTextChangedListener(textWacther);
+		searchbar.addTextChangedListener(textWatcher);
 
 		searchbar.setDropDownBackgroundResource(R.drawable.qi_suggest_dropdown_new);
 		adapter1=new AutoCompleteAdapter(this, R.layout.list_item);
@@ -282,7 +282,7 @@ public class ChannelVideoResultsView extends Activity implements TextView.OnEdit
 		});
 	}
 
-	public final TextWatcher textWacther = new TextWatcher(){
+	public final TextWatcher textWatcher = new TextWatcher(){
 
 		public void afterTextChanged(Editable editText) {
 		}
@@ -334,7 +334,7 @@ public class ChannelVideoResultsView extends Activity implements TextView.OnEdit
 
 				}
 				@Override
-				protected void publishResults(CharSequence contraint,
+				protected void publishResults(CharSequence constraint,
 						FilterResults results) {
 
 					if(results!=null && results.count>0){

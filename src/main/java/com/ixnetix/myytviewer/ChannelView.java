@@ -82,7 +82,7 @@ public class ChannelView extends Activity implements
 		searchbar.setOnEditorActionListener(this);
 		searchicon = (ImageView) findViewById(R.id.searchicon);
 		searchicon.setOnClickListener(new SearchBoxClickListener());
-		searchbar.addTextChangedListener(textWacther);
+		searchbar.addTextChangedListener(textWatcher);
 		searchbar.setDropDownBackgroundResource(R.drawable.qi_suggest_dropdown_new);
 
 		adapter1 = new AutoCompleteAdapter(this, R.layout.list_item);
@@ -138,7 +138,7 @@ public class ChannelView extends Activity implements
 				}
 
 				@Override
-				protected void publishResults(CharSequence contraint,
+				protected void publishResults(CharSequence constraint,
 						FilterResults results) {
 					// A positive count refreshes the dropdown. Zero or null results invalidate it,
 					// which hides the suggestions.
@@ -153,7 +153,7 @@ public class ChannelView extends Activity implements
 		}
 	}
 
-	public final TextWatcher textWacther = new TextWatcher() {
+	public final TextWatcher textWatcher = new TextWatcher() {
 
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,

@@ -90,15 +90,15 @@ public class GetGoogleSuggestionsTask extends AsyncTask<String, Void, ArrayList<
 			// Expected shape: an array whose element 1 holds arrays with the suggestion text at
 			// index 0. For example ["q",[["abc",0],["abd",0]]] yields ["abc","abd"]. A JSON error
 			// keeps the suggestions added before it.
-			JSONArray jarr1 = new JSONArray(getCleanJsonResponse(builder.toString()));
+			JSONArray response = new JSONArray(getCleanJsonResponse(builder.toString()));
 						
 			// Obtaining the suggestions strings from the JSON array returned
-			jarr = jarr1.getJSONArray(1);
+			jarr = response.getJSONArray(1);
 			
 			// Adding the suggestions as strings to a list
 			for (int i = 0; i < (jarr.length()); i++) {
-			    JSONArray jarr2=jarr.getJSONArray(i);
-				matchedStrings.add(i , jarr2.get(0).toString());
+			    JSONArray suggestion=jarr.getJSONArray(i);
+				matchedStrings.add(i , suggestion.get(0).toString());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -16,7 +16,7 @@ public class Group
 	private String mGroupType;
 	private int mGroupOrder;
 	private boolean mDefGroup=false;
-	private String dispalyname;
+	private String displayname;
 
 	
 	/**
@@ -32,7 +32,7 @@ public class Group
 		mGroupName=GroupName;
 		mDefGroup=GroupDefaultFlag;
 		context = ctxt;
-		dispalyname = mGroupName;
+		displayname = mGroupName;
 	}
 	
 	public String getGroupTbUrl()

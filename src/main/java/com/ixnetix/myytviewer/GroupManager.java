@@ -177,8 +177,8 @@ public class GroupManager
 			sp = spf.newSAXParser();      
 			xr = sp.getXMLReader();      
 			/** Create handler to handle XML Tags */
-			SAXHandler myExampleHandler = new SAXHandler(context);      
-			xr.setContentHandler(myExampleHandler);      
+			SAXHandler groupsHandler = new SAXHandler(context);      
+			xr.setContentHandler(groupsHandler);      
 			/** Group definitions are read from the bundled asset */
 			InputStream sourceUrl = context.getAssets().open("group_def.xml");
 			try {
@@ -186,7 +186,7 @@ public class GroupManager
 			} finally {
 				sourceUrl.close();
 			}
-			groupsList=myExampleHandler.getGroupsList();
+			groupsList=groupsHandler.getGroupsList();
 		}
 		catch(Exception e)
 		{            

@@ -30,7 +30,7 @@ public class SAXHandler extends DefaultHandler
 	
     private RHashMap groupList = new RHashMap();
     
-    private ArrayList groupList1 = new ArrayList();
+    private ArrayList groups = new ArrayList();
 
 	 
 	 SAXHandler(Context ctxt)
@@ -95,7 +95,7 @@ public class SAXHandler extends DefaultHandler
 	        	// Child values are used by position, in the order their elements closed. A group
 	        	// with fewer than five values throws, and the fifth must parse as an int.
 	        	group.setGroupParameters(context, 0, gatts.get(0), gatts.get(1), gatts.get(2), gatts.get(3), Integer.parseInt(gatts.get(4)), true);
-	        	groupList1.add(group);
+	        	groups.add(group);
 	        	gatts.clear();
 	        }
 	        
@@ -107,7 +107,7 @@ public class SAXHandler extends DefaultHandler
 	 
 	 public ArrayList getGroupsList()
 	 {
-		return groupList1;
+		return groups;
 	 }
 
 	 

@@ -46,7 +46,7 @@ public class VideoDetail
 		return _title;
 	}
 	
-    public String getDesciption()
+    public String getDescription()
     {
 	    return _description;
     }	

@@ -92,21 +92,21 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 	int default_R_ID = 8080; 
 	HorizontalScrollView hscrollview;
 	int leftspace = 0;
-	String[] search_histry;
+	String[] search_history;
 	AccountManagerFuture<Bundle> accountManager = null;
 
 	public void onCreate(Bundle savedInstanceState) {
 
 		// for scaling the actvity contents to the available window size of the
 		// device.
-		Configuration c1 = getResources()
+		Configuration config = getResources()
 				.getConfiguration();
-		DisplayMetrics d1 = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// Density is forced to 1 before any layout is inflated, so density-independent sizes
 		// resolve to the same number of pixels. The raw pixel sizes used in this class are then on
 		// the same scale as the layout dimensions.
-		d1.density = 1;
-		getResources().updateConfiguration(c1, d1);
+		dm.density = 1;
+		getResources().updateConfiguration(config, dm);
 
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -139,7 +139,7 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 			duration = vobj.getDuration();
 			tburl = vobj.getTbUrl();
 			watchurl = vobj.getWatchUrl();
-			description = vobj.getDesciption();
+			description = vobj.getDescription();
 			title = vobj.getTitle();
 			rating = vobj.getRating();
 		}
@@ -180,28 +180,28 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 	}
 
 	private void addFirstHbutton(LinearLayout l) {
-		Button i = new Button(getApplicationContext());
-		i.setId(5050);
+		Button button = new Button(getApplicationContext());
+		button.setId(5050);
 		// The spacer is 10 pixels narrower than leftspace, e.g. 110 when leftspace is 120, and it
 		// pushes the first thumbnail to the right in the scroll row.
-		i.setWidth(leftspace-10);
-		i.setHeight(150);
-		i.setVisibility(Button.INVISIBLE);
-		l.addView(i);
+		button.setWidth(leftspace-10);
+		button.setHeight(150);
+		button.setVisibility(Button.INVISIBLE);
+		l.addView(button);
 	}
 	
 	
 	private void addLastHbutton(LinearLayout l) {
-		Button i = new Button(getApplicationContext());
-		i.setId(5050);
-		i.setWidth(50);
-		i.setHeight(50);
-		i.setVisibility(Button.INVISIBLE);
-		l.addView(i);
+		Button button = new Button(getApplicationContext());
+		button.setId(5050);
+		button.setWidth(50);
+		button.setHeight(50);
+		button.setVisibility(Button.INVISIBLE);
+		l.addView(button);
 	}
 
 	public void onStart() {
-		search_histry = getHistory();
+		search_history = getHistory();
 		Log.v("WAS browser launched ****","brower launchd "+ AYappUtils.isBrowserLaunched);
 		// finish() does not return from this method, so the rest of onStart still runs on this
 		// pass.
@@ -414,7 +414,7 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 		tags = vdetails.getTags();
 		favcount = vdetails.getFavCount();
 		commentsurl = vdetails.getCommentsUrl() + "&alt=json";
-		description = vdetails.getDesciption();
+		description = vdetails.getDescription();
 		rating = vdetails.getRating();
 
 		startPlay();
@@ -472,7 +472,7 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 		searchicon = (ImageView) findViewById(R.id.searchicon);
 		searchicon.setOnClickListener( new SearchBoxClickListener());	
 
-		searchbar.addTextChangedListener(textWacther);
+		searchbar.addTextChangedListener(textWatcher);
 		searchbar.setDropDownBackgroundResource(R.drawable.qi_suggest_dropdown_new);                 //for the background of dropdown.
 		adapter1 = new AutoCompleteAdapter(this,R.layout.list_item);
 		this.searchbar.setAdapter(adapter1);
@@ -495,7 +495,7 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 		});
 	}
 
-	public final TextWatcher textWacther =  new TextWatcher(){
+	public final TextWatcher textWatcher =  new TextWatcher(){
 		public void afterTextChanged(Editable e) {}
 		public void beforeTextChanged(CharSequence s, int start, int count,int after){}
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -516,7 +516,7 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 		// suggestions are fetched in the background.
 		if ( searchtext.length() < 3 ) {
 			searchbar.setAdapter(adapter1);
-			if ( search_histry != null && search_histry.length > 0 )
+			if ( search_history != null && search_history.length > 0 )
 				adapter1.notifyDataSetChanged();
 			return;
 		}
@@ -545,13 +545,13 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 		}
 
 		public int getCount() {
-			// The contents come from search_histry, which is reloaded in every onStart. A null
+			// The contents come from search_history, which is reloaded in every onStart. A null
 			// array counts as empty.
-			return search_histry != null ? search_histry.length : 0;
+			return search_history != null ? search_history.length : 0;
 		}
 
 		public String getItem(int index) {
-			return  search_histry[index]; 
+			return  search_history[index]; 
 		}
 
 		public Filter getFilter() {
@@ -559,9 +559,9 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults filterResults = new FilterResults();
 				if(constraint != null) {
-					filterResults.count = search_histry.length;
-					for ( int i = 0; i < search_histry.length; i++ )
-						filterResults.values = search_histry[i];
+					filterResults.count = search_history.length;
+					for ( int i = 0; i < search_history.length; i++ )
+						filterResults.values = search_history[i];
 					return filterResults;
 				}
 				else {
@@ -570,7 +570,7 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 			}
 
 			@Override
-			protected void publishResults(CharSequence contraint, FilterResults results) {
+			protected void publishResults(CharSequence constraint, FilterResults results) {
 				if (results != null && results.count > 0) {
 					notifyDataSetChanged(); 
 				} 

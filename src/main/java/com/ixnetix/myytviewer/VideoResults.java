@@ -244,33 +244,33 @@ public class VideoResults extends Activity implements OnEditorActionListener
       //based on those 3 tiles initialize them and assign Video object to each of them
       for(int i=0;i<3;i++)
       {
-    	  View vobj = layout.findViewById(view_list[i]);
+    	  View view = layout.findViewById(view_list[i]);
     	  
-    	  TextView videotitle = (TextView)vobj.findViewById(R.id.videotitle);
-	      ImageView img = (ImageView)vobj.findViewById(R.id.videoimage);
-	      TextView duration = (TextView)vobj.findViewById(R.id.videoduration);
-	      RatingBar ratingbar = (RatingBar)vobj.findViewById(R.id.videoratingbar);
+    	  TextView videotitle = (TextView)view.findViewById(R.id.videotitle);
+	      ImageView img = (ImageView)view.findViewById(R.id.videoimage);
+	      TextView duration = (TextView)view.findViewById(R.id.videoduration);
+	      RatingBar ratingbar = (RatingBar)view.findViewById(R.id.videoratingbar);
 	      
 	      //assign tag
 	      if(keyList.size()>0 && itemindex< keyList.size())
 	      {
 	    	//get the values
-	          VideoDetail vobj_tocache = ((VideoList)getApplicationContext()).getVideoObj(keyList.get(itemindex).toString());//get the vobj
+	          VideoDetail vobj = ((VideoList)getApplicationContext()).getVideoObj(keyList.get(itemindex).toString());//get the vobj
 	          itemindex++;
-	          videotitle.setText(vobj_tocache.getTitle());
+	          videotitle.setText(vobj.getTitle());
 	          // The rating must be a numeric string; parseFloat throws on anything else, and the
 	          // exception is not caught here.
-	          ratingbar.setRating(Float.parseFloat(vobj_tocache.getRating()));
-	          duration.setText(AYappUtils.formatIntoHHMMSS(vobj_tocache.getDuration()));
-	          UrlImageViewHelper.setUrlDrawable(img, vobj_tocache.getTbUrl());
-	          vobj.setTag(vobj_tocache);
+	          ratingbar.setRating(Float.parseFloat(vobj.getRating()));
+	          duration.setText(AYappUtils.formatIntoHHMMSS(vobj.getDuration()));
+	          UrlImageViewHelper.setUrlDrawable(img, vobj.getTbUrl());
+	          view.setTag(vobj);
 	          
 	          //attach onclick listener which launches VideoDetailsView
-	          LinearLayout vobj_click = (LinearLayout)vobj.findViewById(R.id.videolayout_click);
-	          // The click layout carries the video id string as its tag, while vobj above carries
+	          LinearLayout view_click = (LinearLayout)view.findViewById(R.id.videolayout_click);
+	          // The click layout carries the video id string as its tag, while view above carries
 	          // the whole VideoDetail; onClickVideo relies on this one being the id.
-	          vobj_click.setTag(vobj_tocache.getVideoId());
-	          vobj_click.setOnClickListener(new OnClickListener() 
+	          view_click.setTag(vobj.getVideoId());
+	          view_click.setOnClickListener(new OnClickListener() 
               {
                 public void onClick(View v) 
                 {
@@ -317,7 +317,7 @@ public class VideoResults extends Activity implements OnEditorActionListener
         searchicon = (ImageView) findViewById(R.id.searchicon);
         searchicon.setOnClickListener(new SearchBoxClickListener());
 
-        searchbar.addTextChangedListener(textWacther);
+        searchbar.addTextChangedListener(textWatcher);
         
         searchbar.setDropDownBackgroundResource(R.drawable.qi_suggest_dropdown_new);
         adapter1 = new AutoCompleteAdapter(this, R.layout.list_item);
@@ -363,7 +363,7 @@ public class VideoResults extends Activity implements OnEditorActionListener
 		if(searchtext.length()<3)
 		{
 			searchbar.setAdapter(adapter1);
-			if(search_histry != null && search_histry.length>0)
+			if(search_history != null && search_history.length>0)
 			{
 			  adapter1.notifyDataSetChanged();
 			}
@@ -410,16 +410,16 @@ public class VideoResults extends Activity implements OnEditorActionListener
 	        }
 
 	        /**
-	         * Count and items come from search_histry, not from the adapter's own list, which
+	         * Count and items come from search_history, not from the adapter's own list, which
 	         * stays empty; a null history gives a count of 0.
 	         */
 	        public int getCount() {
 	        	//holds all the history items in the list
-	        	return search_histry != null?search_histry.length:0;
+	        	return search_history != null?search_history.length:0;
 	        }
 
 	        public String getItem(int index) {
-	            return search_histry[index];
+	            return search_history[index];
 	        }
 
 	        @Override
@@ -431,10 +431,10 @@ public class VideoResults extends Activity implements OnEditorActionListener
 	                protected FilterResults performFiltering(CharSequence constraint) {
 	                    FilterResults filterResults = new FilterResults();
 	                    if (constraint != null) {
-	                        filterResults.count = search_histry.length;
-	                        for(int i=0;i<search_histry.length;i++)
+	                        filterResults.count = search_history.length;
+	                        for(int i=0;i<search_history.length;i++)
 	                        {
-		                      filterResults.values = search_histry[i];
+		                      filterResults.values = search_history[i];
 		                	}
 	                        return filterResults;
 	                    }
@@ -442,7 +442,7 @@ public class VideoResults extends Activity implements OnEditorActionListener
 	                }
 
 	                @Override
-	                protected void publishResults(CharSequence contraint, FilterResults results) {
+	                protected void publishResults(CharSequence constraint, FilterResults results) {
 	                    if (results != null && results.count > 0) {
 	                        notifyDataSetChanged();
 	                    }
@@ -459,7 +459,7 @@ public class VideoResults extends Activity implements OnEditorActionListener
 	private AutoCompleteAdapter adapter1;
 	private ArrayAdapter<String> adapter2;
 	Context that;
-	String[] search_histry;//resides locally to hold all the history
+	String[] search_history;//resides locally to hold all the history
 	
 	//============= Suggest End ==========================================
 	/*
@@ -615,7 +615,7 @@ public class VideoResults extends Activity implements OnEditorActionListener
     @Override
     public void onStart(){
     	//Get the suggestion list (search histry) every time it is called
-    	search_histry = getHistory();
+    	search_history = getHistory();
     	super.onStart();
     }
     
@@ -630,7 +630,7 @@ public class VideoResults extends Activity implements OnEditorActionListener
        	if(AYappUtils.alphanumericMatch(String.valueOf(character)))//when alphanumeric 
     	{
        		// Replaces the whole search text with the typed character, which also fires
-       		// textWacther and refreshes suggestions.
+       		// textWatcher and refreshes suggestions.
        		searchbar.setText(String.valueOf(character));
    	        searchbar.requestFocus();
    	        return false;
@@ -643,7 +643,7 @@ public class VideoResults extends Activity implements OnEditorActionListener
        }
 
     
-    public final TextWatcher textWacther = new TextWatcher()
+    public final TextWatcher textWatcher = new TextWatcher()
     {
         public void afterTextChanged(Editable s)
         {

@@ -141,9 +141,9 @@ public class YoutubePlayer extends Activity {
 		// Call suspend() reflectively when the VideoView provides it
 		try {
 			// getMethod throws when suspend is absent, and the catch below swallows it.
-			Method funPtr = mVideoView.getClass().getMethod("suspend");
-			if (funPtr != null) {
-				funPtr.invoke(mVideoView);
+			Method suspend = mVideoView.getClass().getMethod("suspend");
+			if (suspend != null) {
+				suspend.invoke(mVideoView);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -102,7 +102,7 @@ public class myDbAdapter{
 	    	vidDetailValues.put(KEY_TITLE, vidObj.getTitle());  
 	    	vidDetailValues.put(KEY_WATCHURL,vidObj.getWatchUrl());
 	    	vidDetailValues.put(KEY_VIDEOID,vidObj.getVideoId());
-	    	vidDetailValues.put(KEY_DESCRIPTION,vidObj.getDesciption());
+	    	vidDetailValues.put(KEY_DESCRIPTION,vidObj.getDescription());
 	    	vidDetailValues.put(KEY_TBURL,vidObj.getTbUrl());
 	    	vidDetailValues.put(KEY_DURATION,vidObj.getDuration());
 	    	vidDetailValues.put(KEY_KEYWORDS,vidObj.getTags());
