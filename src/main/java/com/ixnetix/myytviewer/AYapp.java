@@ -113,7 +113,7 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 		// value also becomes the spacer width and the fading-edge length.
 		leftspace = (screen_width-560)/2;
 		
-		settings = getSharedPreferences(AYappUtils.PREFS_NAME, 0);
+		settings = getSharedPreferences(AYappUtils.PREFS_NAME, MODE_PRIVATE);
         // Set on every creation so that the first group load after start fetches recommended
         // videos once. getGroupsTask clears the flag after starting that fetch, so later resumes
         // only reload groups.

@@ -555,7 +555,7 @@ public class AYappUtils {
 				
 				// "NAL" marks that no location was saved. isLocationPresent checks the same value,
 				// so keep both in step.
-				String loc = context.getSharedPreferences(PREFS_NAME, 0).getString("location", "NAL"); 
+				String loc = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("location", "NAL"); 
 				if(loc.equals("NAL"))
 					countryCode = "US";
 				else
@@ -579,7 +579,7 @@ public class AYappUtils {
 		Location location = locationManager.getLastKnownLocation(provider);
 
 		//location is found or a location preference is saved
-		if(location != null || !ctxt.getSharedPreferences(PREFS_NAME, 0).getString("location", "NAL").equals("NAL"))
+		if(location != null || !ctxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("location", "NAL").equals("NAL"))
 			return true;
 		else 
 			return false;
@@ -594,7 +594,7 @@ public class AYappUtils {
 	 */
 	public static boolean setLocation(Context ctxt,String cCode)
 	{
-		SharedPreferences settings = ctxt.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ctxt.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("location",cCode);
 		// commit writes synchronously before returning.

@@ -207,10 +207,10 @@ private class fetchVideosTask extends AsyncTask<Void, Void, Void>{
 			    	updateRecVideosUI();
 			    }
 			}else if(status == DATA_CORRUPT)
-				Toast.makeText(CategoryResultsView.this, "No data available", 0).show();
+				Toast.makeText(CategoryResultsView.this, "No data available", Toast.LENGTH_SHORT).show();
 			else if(status == NETWORK_FAILURE)
 				
-				Toast.makeText(CategoryResultsView.this, "No network connection", 0).show();
+				Toast.makeText(CategoryResultsView.this, "No network connection", Toast.LENGTH_SHORT).show();
 			if(mdialog!=null){
 				
 				// The dialog may already be gone if the user cancelled it.

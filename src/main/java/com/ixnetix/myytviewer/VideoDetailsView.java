@@ -459,7 +459,7 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 				+ videoid
 				+ "/related"
 				+"?safeSearch=strict&v=2&orderby=relevance&start-index=1&max-results=6&alt=json";
-			relativeVideos = AYappUtils.parseUrl(url, getApplicationContext(), 2);
+			relativeVideos = AYappUtils.parseUrl(url, getApplicationContext(), AYappUtils.RELATED_VIDEOS);
 		}catch(Exception e){
 
 		}

@@ -106,7 +106,7 @@ public class VideoManager
 		try 
 		{
 			relatedUrl = "http://gdata.youtube.com/feeds/api/videos/" + vid+ "/related" + "?safeSearch=strict&v=2&orderby=relevance&start-index=1&max-results=6&alt=json";
-			relatedVideos = AYappUtils.parseUrl(relatedUrl, context.getApplicationContext(), 1);
+			relatedVideos = AYappUtils.parseUrl(relatedUrl, context.getApplicationContext(), AYappUtils.RECOMMENDED_VIDEOS);
 		} 
 		catch (Exception e) 
 		{
@@ -117,7 +117,7 @@ public class VideoManager
 	private void getTrendingVideos()
 	{
 		AYappUtils.createUrlsBasedOnCountry(context);
-		AYappUtils.parseUrl(AYappUtils.trendingVideosUrl, context.getApplicationContext(), 1);
+		AYappUtils.parseUrl(AYappUtils.trendingVideosUrl, context.getApplicationContext(), AYappUtils.RECOMMENDED_VIDEOS);
 	}
 	
 	public void close()
@@ -139,7 +139,7 @@ public class VideoManager
 			querystring = querystring.append(URLEncoder.encode(str, "UTF-8").toString()+"&alt=json");
 		} catch (UnsupportedEncodingException e) {e.printStackTrace();}
 		
-		AYappUtils.parseUrl(querystring.toString(), ctxt, 0);
+		AYappUtils.parseUrl(querystring.toString(), ctxt, AYappUtils.SEARCH_VIDEOS);
 		
 		// ctxt must be the VideoList application itself. The live key list is returned.
 		return ((VideoList)ctxt).getDetails().getKeys();
@@ -153,7 +153,7 @@ public class VideoManager
 		querystring = querystring.append("&start-index="+startindex+"&max-results=36");
 		
 		String temp = querystring.toString().replaceAll(" ", "+");
-		AYappUtils.parseUrl(temp, ctxt, 0);
+		AYappUtils.parseUrl(temp, ctxt, AYappUtils.SEARCH_VIDEOS);
 		
 		ArrayList vidlist = ((VideoList)ctxt).getDetails().getKeys();
 

@@ -103,7 +103,7 @@ public class YoutubePlayer extends Activity {
 	public void play(String DownloadUrl) {
 		
 		SharedPreferences settings = getSharedPreferences(
-				AYappUtils.PREFS_NAME, 0);
+				AYappUtils.PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("loadRecVideos", true);
 		editor.commit();
