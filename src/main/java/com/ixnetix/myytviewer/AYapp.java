@@ -50,7 +50,6 @@ import android.widget.Filterable;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -389,7 +388,7 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 			}
 		}
 		addLastHbutton(container);
-		((ProgressBar)findViewById(R.id.loader)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.loader).setVisibility(View.INVISIBLE);
 
 	}
 
@@ -1158,7 +1157,7 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 					editor.commit();
 				}
 				else{
-					((ProgressBar)findViewById(R.id.loader)).setVisibility(View.INVISIBLE);
+					findViewById(R.id.loader).setVisibility(View.INVISIBLE);
 				}
 			}
 			loadonly_group = false;
@@ -1211,7 +1210,7 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 		@Override
 		public void onPostExecute(Void voids){
 			if (status==DATA_CORRUPT){
-				((ProgressBar)findViewById(R.id.loader)).setVisibility(View.INVISIBLE);
+				findViewById(R.id.loader).setVisibility(View.INVISIBLE);
 				TextView errMsgView =  (TextView) findViewById(R.id.errormsgview);
 				errMsgView.setVisibility(View.VISIBLE);
 				errMsgView.setText("(No data available)");
@@ -1253,7 +1252,7 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 
 			}
 			else if (status==NETWORK_FAILURE){
-				((ProgressBar)findViewById(R.id.loader)).setVisibility(View.INVISIBLE);
+				findViewById(R.id.loader).setVisibility(View.INVISIBLE);
 				TextView errMsgView =  (TextView) findViewById(R.id.errormsgview);
 				errMsgView.setVisibility(View.VISIBLE);
 				errMsgView.setText("(No network connection)");

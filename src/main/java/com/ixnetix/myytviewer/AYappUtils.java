@@ -352,7 +352,7 @@ public class AYappUtils {
 				}
 				else
 					tags = "";
-				JSONArray jarr = (JSONArray) mediaObject.getJSONArray("media$thumbnail");
+				JSONArray jarr = mediaObject.getJSONArray("media$thumbnail");
 				// Uses the thumbnail 90 pixels high. If several match the last wins, and if none
 				// match tburl stays empty.
 				for(int j = 0;j<jarr.length();j++)

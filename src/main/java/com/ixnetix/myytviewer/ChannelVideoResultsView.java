@@ -130,7 +130,7 @@ public class ChannelVideoResultsView extends Activity implements TextView.OnEdit
 		if(keyList!=null && keyList.size()>0){
 			// Rows hold three videos each, so the row count is rounded up; e.g. 7 keys give
 			// ceil(7/3) = 3 rows, the last with one filled slot.
-			double size1=(double)keyList.size()/(double)3;
+			double size1=(double)keyList.size()/3;
 			int size=(int)Math.ceil(size1);
 			for(int i=0;i<size;i++){
 				galleryList.addView(getView(i));
@@ -173,7 +173,7 @@ public class ChannelVideoResultsView extends Activity implements TextView.OnEdit
 			// the next three keys; onPostExecute resets it to 0 before rebuilding, and slots past
 			// the end of keyList keep their layout defaults.
 			if(keyList.size()>0 && itemindex<keyList.size()){
-				VideoDetail vobj=((VideoList)ChannelVideoResultsView.this.getApplicationContext()).getVideoObj((String)keyList.get(itemindex).toString());
+				VideoDetail vobj=((VideoList)ChannelVideoResultsView.this.getApplicationContext()).getVideoObj(keyList.get(itemindex).toString());
 				itemindex++;
 				textview.setText(vobj.getTitle());
 				// getRating must return a numeric string here, since Float.parseFloat throws on

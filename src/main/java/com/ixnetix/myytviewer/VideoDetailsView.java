@@ -797,7 +797,7 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		final AlertDialog alertDialog = builder.create();
-		Window win = (Window) alertDialog.getWindow();
+		Window win = alertDialog.getWindow();
 		win.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		alertDialog.setView(layout,0,0,0,0);
 		

@@ -193,7 +193,7 @@ public class VideoResults extends Activity implements OnEditorActionListener
 		 if(keyList != null && keyList.size()>0)
 		 {
 			//every grid view holds three videos
-			double size1 = (double)keyList.size()/(double)3;
+			double size1 = (double)keyList.size()/3;
 			
 			// Rounds up so a partial last row still gets a grid, e.g. 7 keys give 7/3 = 2.33, so 3
 			// grids; the last one fills one tile and leaves two blank.

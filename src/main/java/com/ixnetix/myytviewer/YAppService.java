@@ -159,7 +159,7 @@ public class YAppService extends Service {
 					
 					
 					if(entry.has("link")){
-					JSONArray linkarray = (JSONArray) entry.getJSONArray("link");
+					JSONArray linkarray = entry.getJSONArray("link");
 					// The href of the first link is taken as the watch URL.
 					JSONObject linkobj = linkarray.getJSONObject(0);
 					watchurl = linkobj.getString("href");

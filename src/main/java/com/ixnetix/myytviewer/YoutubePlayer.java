@@ -55,7 +55,7 @@ public class YoutubePlayer extends Activity {
 		setContentView(R.layout.youtube_player);
 
 		mVideoView = (VideoView) findViewById(R.id.video_view);
-		mProgressView = (View)findViewById(R.id.progress_indicator);
+		mProgressView = findViewById(R.id.progress_indicator);
 		Bundle b = getIntent().getExtras();
 		videoUrl = b.getString("URL");
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM hh:mm a");
