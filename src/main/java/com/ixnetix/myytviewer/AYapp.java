@@ -106,7 +106,6 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 		setContentView(R.layout.main);
 		Display display = getWindowManager().getDefaultDisplay();
 		int screen_width = display.getWidth(); 
-		display.getHeight();
 		// Half the width left over beside a 560-pixel-wide middle area. An 800-pixel-wide screen
 		// gives (800-560)/2 = 120. A screen narrower than 560 gives a negative value, and that
 		// value also becomes the spacer width and the fading-edge length.
@@ -606,8 +605,6 @@ public class AYapp extends Activity implements TextView.OnEditorActionListener,O
 		int cat2_pos = 0;
 		int cat3_pos = 0;
 		int cat4_pos = AYappUtils.indexOf(ConstantUtils.category4_value,loc);
-		
-		String s1 = ConstantUtils.FILTER_FEED_URL;
 		
 		if (filter_type == EDIT_FEED && gid>=0){
 			GroupManager gm = new GroupManager(getApplicationContext());

@@ -737,8 +737,7 @@ public class AYappUtils {
 	public static String removeSpecialChar(String input)
 	{
 		// Also drops non-ASCII letters, e.g. "Café #1" gives "Caf 1".
-		String alphaAndDigits = input.replaceAll("[^a-zA-Z0-9 ]+","");
-		return alphaAndDigits;
+		return input.replaceAll("[^a-zA-Z0-9 ]+","");
 	}
 	
 	public static String[] getAutosuggestChannel(String q) {

@@ -90,7 +90,6 @@ public class CategoryResultsView extends Activity{
 		setContentView(R.layout.categoryresults);
 		Display display = getWindowManager().getDefaultDisplay(); 
 	    int width = display.getWidth();  // deprecated
-	    display.getHeight();  // deprecated
 	    // Example: a width of 800 gives (800 - 560) / 2 = 120. Widths under 560 give a negative
 	    // value, and the spacers and fading edge below use that value.
 	    leftspace = (width - 560)/2;
@@ -325,8 +324,7 @@ private void initUI(){
 	// which category loads first.
 	categorybar.setSelection(4);
 	
-	Spinner selectedcat = categorybar;
-	selectedcat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+	categorybar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		
 		
 
@@ -343,8 +341,7 @@ private void initUI(){
 }
 
 public void onClickVideo(View v) {
-	String _strid = v.getTag().toString();
-	playVideo(_strid);
+	playVideo(v.getTag().toString());
 }
 
 public void playVideo(String videoid){
@@ -388,8 +385,6 @@ public void addCategory2GroupPopup(){
     
     int cat4_pos = AYappUtils.indexOf(ConstantUtils.category4_value, loc);
   
-    String s  = ConstantUtils.FILTER_FEED_URL;
-    
     final ArrayAdapter adapter2 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, ConstantUtils.category2);
     adapter2.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
     category2.setAdapter(adapter2);
@@ -403,7 +398,6 @@ public void addCategory2GroupPopup(){
 	
     	category2.setVisibility(View.VISIBLE);
     	final Spinner selectedcat = category2;
-    	final Spinner selectedcat_final = selectedcat;
     	if(gid<0){
 	    	selectedcat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 	    		
@@ -413,7 +407,7 @@ public void addCategory2GroupPopup(){
 	    		@Override
 	    		public void onItemSelected(AdapterView<?> parentView, View selectedItemView,
 	    	            int position, long id) {
-	    			groupname_tv.setText(selectedcat_final.getSelectedItem().toString());
+	    			groupname_tv.setText(selectedcat.getSelectedItem().toString());
 	    		}
 
 	    	@Override

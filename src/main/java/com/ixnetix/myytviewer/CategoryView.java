@@ -242,14 +242,10 @@ public class CategoryView extends Activity implements TextView.OnEditorActionLis
 	public boolean onKeyDown(int keyCode, KeyEvent event)   
     {
  
-        boolean match = false;
-        int unicodeChar = event.getUnicodeChar();
-        char temp = (char)unicodeChar;
-        String s = String.valueOf(temp);
-        match = AYappUtils.alphanumericMatch(s);
+        String s = String.valueOf((char) event.getUnicodeChar());
         
         // typing a letter or digit starts a new search
-        if(match){
+        if(AYappUtils.alphanumericMatch(s)){
         	searchbar.setText(s);
         	searchbar.requestFocus();
         	return false;

@@ -116,7 +116,6 @@ public class ChannelResultsView extends Activity implements TextView.OnEditorAct
 	        
 	        Display display = getWindowManager().getDefaultDisplay();
 	    	int width = display.getWidth();  // deprecated
-	    	display.getHeight();  // deprecated
 	    	
 	    	
 	    	// The result lists are centred in a 560-pixel-wide strip; leftspace is the margin on
@@ -587,8 +586,7 @@ public class ChannelResultsView extends Activity implements TextView.OnEditorAct
 		// Suggestions are fetched only from the third character on, e.g. "ab" fetches nothing and
 		// "abc" does.
 		if(searchtext.length()>2){
-			String search_string = searchbar.getText().toString();
-			channel_search=AYappUtils.getAutosuggestChannel(search_string);
+			channel_search=AYappUtils.getAutosuggestChannel(searchtext);
 			adapter1.notifyDataSetChanged();		
 			
 		}

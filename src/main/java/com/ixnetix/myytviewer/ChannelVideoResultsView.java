@@ -91,7 +91,6 @@ public class ChannelVideoResultsView extends Activity implements TextView.OnEdit
         setContentView(R.layout.channel_videoresults);
         Display display = getWindowManager().getDefaultDisplay(); 
         int width = display.getWidth();
-        display.getHeight();
         // Splits the width beyond 560 pixels evenly between both sides; e.g. a width of 800 gives
         // 120.
         leftspace = (width-560)/2;
@@ -361,8 +360,7 @@ public class ChannelVideoResultsView extends Activity implements TextView.OnEdit
 		// Suggestions are fetched only once more than two characters are typed; e.g. "ab" does
 		// nothing and "abc" queries.
 		if(searchtext.length()>2){
-			String search_string=searchbar.getText().toString();
-			channel_search=AYappUtils.getAutosuggestChannel(search_string);
+			channel_search=AYappUtils.getAutosuggestChannel(searchtext);
 			adapter1.notifyDataSetChanged();
 		}
 

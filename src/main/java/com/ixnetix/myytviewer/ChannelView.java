@@ -184,10 +184,8 @@ public class ChannelView extends Activity implements
 		String searchtext = searchbar.getText().toString();
 
 		if (searchtext.length() > 2) {
-			String search_string = searchbar.getText().toString();
-
 			channel_search = AYappUtils
-					.getAutosuggestChannel(search_string);
+					.getAutosuggestChannel(searchtext);
 
 			adapter1.notifyDataSetChanged();
 			

@@ -105,10 +105,6 @@ public class GetGoogleSuggestionsTask extends AsyncTask<String, Void, ArrayList<
 		}
         
         
-        if (!searchString.endsWith("+")) {
-            searchString.length();
-        }
-        
         return matchedStrings;
     }
     

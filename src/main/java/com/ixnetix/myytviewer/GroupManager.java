@@ -63,8 +63,7 @@ public class GroupManager
 		for(int i=0;i<gList.size();i++)
 		{
 			Group gp=new Group();
-			HashMap<String,Object> hm = new HashMap<String, Object>();
-			hm=(HashMap<String, Object>) gList.get(i);
+			HashMap<String,Object> hm = (HashMap<String, Object>) gList.get(i);
 			// Each row must carry every key used here. A missing key throws NullPointerException,
 			// and a non-integer groupid or grouporder throws NumberFormatException. defaultgroup
 			// is true only for "true", in any case.
@@ -196,7 +195,6 @@ public class GroupManager
 	}
 	private RHashMap getDummyGroups()
 	{
-		String[] dummyGroup = new String[]{"groups"};
 		RHashMap groupList = new RHashMap();
 		Group gp=new Group();
 		gp.setGroupParameters(context,0,"Recently Featured","https://gdata.youtube.com/feeds/api/standardfeeds/IN/recently_featured?alt=json&v=2",null,"Classification",0,true);

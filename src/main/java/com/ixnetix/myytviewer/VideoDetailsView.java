@@ -113,7 +113,6 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 
 		Display display = getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
-		display.getHeight();
 		// This is the offset that centres a 560-pixel block. On an 800-pixel-wide display it is
 		// (800-560)/2 = 120. Only the leading spacer in addFirstHbutton uses it.
 		leftspace = (width-560)/2;
@@ -165,8 +164,6 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 		for (int index = 0; index < 6; index++) {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.video_layout, null);
-			TextView view1 = (TextView) view.findViewById(R.id.videotitle);
-			ImageView view2 = (ImageView)view.findViewById(R.id.videoimage);
 
 			View vclick = view.findViewById(R.id.videolayout_click);
 			// Slots get ids default_R_ID to default_R_ID+5 (8080 to 8085). updateRelativeVideosUI
@@ -822,7 +819,6 @@ public class VideoDetailsView extends Activity implements OnEditorActionListener
 		});
 		
 		LinearLayout dislike_layout = (LinearLayout) layout.findViewById(R.id.dislike_layout);
-		final ImageView view = (ImageView)layout.findViewById(R.id.dislike_icon);
 		dislike_layout.setOnClickListener(new OnClickListener(){
 
 			

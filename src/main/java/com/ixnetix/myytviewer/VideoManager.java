@@ -152,8 +152,7 @@ public class VideoManager
 		StringBuilder querystring = new StringBuilder(str);
 		querystring = querystring.append("&start-index="+startindex+"&max-results=36");
 		
-		String temp = querystring.toString().replaceAll(" ", "+");
-		AYappUtils.parseUrl(temp, ctxt, AYappUtils.SEARCH_VIDEOS);
+		AYappUtils.parseUrl(querystring.toString().replaceAll(" ", "+"), ctxt, AYappUtils.SEARCH_VIDEOS);
 		
 		ArrayList vidlist = ((VideoList)ctxt).getDetails().getKeys();
 

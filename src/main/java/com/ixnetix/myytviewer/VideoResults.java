@@ -109,7 +109,6 @@ public class VideoResults extends Activity implements OnEditorActionListener
 		//Calculate the padding
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
 	    int width = display.getWidth();
-	    int height = display.getHeight();
 	    // Centres a block 560 pixels wide, e.g. a width of 800 gives (800-560)/2 = 120 on each
 	    // side; on displays narrower than 560 the value is negative.
 	    leftspace = (width-560)/2;
@@ -624,8 +623,7 @@ public class VideoResults extends Activity implements OnEditorActionListener
    		
    		// getUnicodeChar returns 0 for keys with no character, which is not alphanumeric and falls
    		// through to the default handling.
-   		int unicode = event.getUnicodeChar();
-   		char character = (char) unicode;
+   		char character = (char) event.getUnicodeChar();
 
        	if(AYappUtils.alphanumericMatch(String.valueOf(character)))//when alphanumeric 
     	{

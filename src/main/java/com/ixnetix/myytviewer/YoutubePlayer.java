@@ -59,8 +59,7 @@ public class YoutubePlayer extends Activity {
 		Bundle b = getIntent().getExtras();
 		videoUrl = b.getString("URL");
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM hh:mm a");
-		Date currentTime_1 = new Date();
-		dateString = formatter.format(currentTime_1);
+		dateString = formatter.format(new Date());
 		String id = b.getString("VIDEOID");
 		Log.v("VIDEOID ********", id);
 		actualVideoUrl = "http://www.youtube.com/watch?v=" + id + "&fmt=18";
