@@ -489,7 +489,6 @@ public class ChannelVideoResultsView extends Activity implements TextView.OnEdit
 			if(gid>=0){
 				GroupManager gm = new GroupManager(getApplicationContext());
 				Group editgp=gm.getGroup(gid);	
-				editgp.getGroupUrl();
 				searchstring_tv.setText(searchstring);
 				groupname_tv.setText(editgp.getGroupName());
 			}else{

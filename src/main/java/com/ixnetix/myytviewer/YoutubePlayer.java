@@ -134,7 +134,6 @@ public class YoutubePlayer extends Activity {
 		// Removes pending checker runs so none touches the views after playback stops.
 		mHandler.removeCallbacksAndMessages(null);
 		
-		mVideoView.getCurrentPosition();
 		mVideoView.stopPlayback();
 				
 		// Call suspend() reflectively when the VideoView provides it
